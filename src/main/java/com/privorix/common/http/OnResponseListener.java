@@ -1,0 +1,16 @@
+package com.privorix.common.http;
+
+/**
+ * Exactly one method is called per completed request.
+ */
+public interface OnResponseListener {
+    void onSuccess(ServerModel serverModel);
+    /**
+     * Gets a parsed response that reports failure through isSuccess.
+     */
+    void onError(ServerModel serverModel);
+    /**
+     * Called on network, parse or mapping errors, with no details passed.
+     */
+    void onFail();
+}
