@@ -1,0 +1,62 @@
+package com.privorix.qx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.orhanobut.hawk.Hawk;
+import com.privorix.common.dto.LoginPhoneBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Starts a fresh backend stand-in for each test and points the app at it (qx.server).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendServer();
+        System.setProperty("qx.server", server.start());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("qx.server");
+    }
+
+    /** Runs the main looper until the condition holds, as the system would while a response arrives. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Saves a login for a seeded user as the login screens do. */
+    protected LoginPhoneBean login(int userId) {
+        LoginPhoneBean bean = new LoginPhoneBean();
+        bean.token = server.issueToken(userId);
+        bean.user = new LoginPhoneBean.UserBean();
+        bean.user.id = userId;
+        Hawk.put("login_info", bean);
+        return bean;
+    }
+}
