@@ -46,7 +46,7 @@ import com.privorix.qx.home.activity.ArticleDetailActivity;
 import com.privorix.qx.home.activity.ArticleDetailNativeActivity;
 import com.privorix.qx.home.activity.NewsArticleActivity;
 import com.privorix.qx.home.activity.RegistrationSuccessDialogActivity;
-import com.privorix.qx.home.fragment.HomeFragmentNew;
+import com.privorix.qx.home.fragment.HomeFragment;
 import com.privorix.qx.my.activity.HomePageActivity;
 import com.privorix.qx.my.fragment.MyFragmentNew;
 import com.privorix.qx.study.fragment.StudyFragment;
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity {
     private FrameLayout mFrameLayout;
     private Fragment mContent, fragment;
 
-    private HomeFragmentNew mHomeFragment;
+    private HomeFragment mHomeFragment;
     private ExhibitionFragment mExhibitionFragment;
     private StudyFragment mStudyFragment;
     private CommunityFragment mCommunityFragment;
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity {
             case 0:
                 MobclickAgent.onEvent(MainActivity.this, "app_home_click");
                 if (mHomeFragment == null) {
-                    mHomeFragment = new HomeFragmentNew();
+                    mHomeFragment = new HomeFragment();
                 }
                 fragment = mHomeFragment;
                 break;

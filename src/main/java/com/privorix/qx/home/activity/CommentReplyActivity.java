@@ -687,7 +687,7 @@ public class CommentReplyActivity extends BaseActivity implements Utils.OnAppSta
                 ArticleDetailCommentListBean.DataBean replyData = mReplyList.get(i);
                 if (replyData != null && ListUtils.isNotEmpty(replyData.childComments)) {
                     for (int j = 0; j < replyData.childComments.size(); j++) {
-                        ArticleDetailCommentListBean.DataBean dataBean2 = replyData.childComments.get(j);
+                        ArticleDetailCommentListBean.DataBean.ChildComment dataBean2 = replyData.childComments.get(j);
                         dataBean2.originalPoster = false;
                     }
                 }
@@ -700,7 +700,7 @@ public class CommentReplyActivity extends BaseActivity implements Utils.OnAppSta
                 ArticleDetailCommentListBean.DataBean replyData = mReplyList.get(i);
                 if (replyData != null && ListUtils.isNotEmpty(replyData.childComments)) {
                     for (int j = 0; j < replyData.childComments.size(); j++) {
-                        ArticleDetailCommentListBean.DataBean dataBean2 = replyData.childComments.get(j);
+                        ArticleDetailCommentListBean.DataBean.ChildComment dataBean2 = replyData.childComments.get(j);
                         if (dataBean2.userId == mUserId) {
                             dataBean2.originalPoster = true;
                         }
