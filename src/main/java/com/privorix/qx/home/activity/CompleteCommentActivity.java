@@ -553,7 +553,7 @@ public class CompleteCommentActivity extends BaseActivity implements Utils.OnApp
         params.put("pageSize", mPageSize);
 
         Action.getInstance().post(this, "https://forum.example/api/forum/comment/list", (new TypeToken<ServerModel<ArticleDetailCommentListBean>>() {
-        }).getType(), params, new OnResponseListener<ServerModel<ArticleDetailCommentListBean>>() {
+        }).getType(), params, new OnResponseListener<ArticleDetailCommentListBean>() {
             @Override
             public void onSuccess(ServerModel<ArticleDetailCommentListBean> response) {
                 mSr.finishRefresh();
@@ -599,7 +599,7 @@ public class CompleteCommentActivity extends BaseActivity implements Utils.OnApp
         params.put("commentId", mCommentId);
         params.put("content", mEtCommentEdit.getText().toString().trim());
         Action.getInstance().post(this, "https://forum.example/api/forum/comment/add", (new TypeToken<ServerModel<ArticleDetailSendCommentBean>>() {
-        }).getType(), params, new OnResponseListener<ServerModel<ArticleDetailSendCommentBean>>() {
+        }).getType(), params, new OnResponseListener<ArticleDetailSendCommentBean>() {
             @Override
             public void onSuccess(ServerModel<ArticleDetailSendCommentBean> response) {
                 hideLoading();

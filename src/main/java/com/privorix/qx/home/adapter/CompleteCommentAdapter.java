@@ -158,14 +158,14 @@ public class CompleteCommentAdapter extends BaseQuickAdapter<ArticleDetailCommen
                         .setGone(R.id.rv_photo, false)
                         .addOnClickListener(R.id.iv_one);
                 ImageView imageView = helper.getView(R.id.iv_one);
-                RequestOptions options = new RequestOptions()
+                RequestOptions options1 = new RequestOptions()
                         .placeholder(R.drawable.icon_community_default_photo_one)
                         .fallback(R.drawable.icon_community_default_photo_one)
                         .error(R.drawable.icon_community_default_photo_one);
 
                 Glide.with(mContext).load(item.images.get(0))
                         .apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(10)))
-                        .apply(options).into(imageView);
+                        .apply(options1).into(imageView);
             } else if (item.images.size() == 4) {
                 //四张图时按2x2排列，每行第三格留空
                 helper.setGone(R.id.iv_one, false).setGone(R.id.rv_photo, true);

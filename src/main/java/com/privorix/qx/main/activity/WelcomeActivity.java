@@ -190,7 +190,7 @@ public class WelcomeActivity extends BaseActivity {
         // Size is sent as width_height, e.g. "1080_1920".
         params.put("wh", w + "_" + h);
         Action.getInstance().get(this, "https://api.example/api/ad/list", new TypeToken<ServerModel<List<HomeAdBean>>>() {
-        }.getType(), params, new OnResponseListener<ServerModel<List<HomeAdBean>>>() {
+        }.getType(), params, new OnResponseListener<List<HomeAdBean>>() {
             @Override
             public void onSuccess(ServerModel<List<HomeAdBean>> model) {
 
@@ -228,7 +228,7 @@ public class WelcomeActivity extends BaseActivity {
         params.put("platform", "android");
         params.put("inner_version", AppUtils.getAppVersionCode());
         Action.getInstance().get(this, "https://api.example/api/app/version/upgrade", new TypeToken<ServerModel<VersionUpdateBean>>() {
-        }.getType(), params, new OnResponseListener<ServerModel<VersionUpdateBean>>() {
+        }.getType(), params, new OnResponseListener<VersionUpdateBean>() {
             @Override
             public void onSuccess(ServerModel<VersionUpdateBean> model) {
                 VersionUpdateBean bean = model.getData();

@@ -709,7 +709,7 @@ public class HomePageActivity extends BaseActivity {
         HttpParams httpParams = new HttpParams();
         httpParams.put("userId", mUserId);
         Action.getInstance().get(this, "https://app.example/api/personal/user/info", new TypeToken<ServerModel<HomepagePersonalInfoBean>>() {
-        }.getType(), httpParams, new OnResponseListener<ServerModel<HomepagePersonalInfoBean>>() {
+        }.getType(), httpParams, new OnResponseListener<HomepagePersonalInfoBean>() {
             @Override
             public void onSuccess(ServerModel<HomepagePersonalInfoBean> data) {
                 // The profile is stored before it is used, because the follow logic and the share
@@ -738,7 +738,7 @@ public class HomePageActivity extends BaseActivity {
         httpParams.put("page", mArticlePage);
         httpParams.put("pageSize", 20);
         Action.getInstance().get(this, "https://app.example/api/personal/forum/post/list", new TypeToken<ServerModel<HomepageArticleBean>>() {
-        }.getType(), httpParams, new OnResponseListener<ServerModel<HomepageArticleBean>>() {
+        }.getType(), httpParams, new OnResponseListener<HomepageArticleBean>() {
             @Override
             public void onSuccess(ServerModel<HomepageArticleBean> data) {
                 // Both the refresh and the load-more indicators are stopped on every outcome,
@@ -779,7 +779,7 @@ public class HomePageActivity extends BaseActivity {
         httpParams.put("page", mCoursePage);
         httpParams.put("pageSize", 20);
         Action.getInstance().get(this, "https://app.example/api/personal/book/list", new TypeToken<ServerModel<HomepageCourseBean>>() {
-        }.getType(), httpParams, new OnResponseListener<ServerModel<HomepageCourseBean>>() {
+        }.getType(), httpParams, new OnResponseListener<HomepageCourseBean>() {
             @Override
             public void onSuccess(ServerModel<HomepageCourseBean> data) {
                 mSr.finishRefresh();
