@@ -94,11 +94,24 @@ public class BackendServer {
     private HttpServer mServer;
 
     public BackendServer() {
-        InputStream in = BackendServer.class.getResourceAsStream("/backend/data.json");
-        data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        data = new JsonObject();
+        for (String name : new String[]{"data", "forum", "articles", "cities", "audio"}) {
+            InputStream in = BackendServer.class.getResourceAsStream("/backend/" + name + ".json");
+            if (in == null) continue;
+            JsonObject part = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> entry : part.entrySet()) data.add(entry.getKey(), entry.getValue());
+        }
         users = new Users(this);
         users.register();
         Content.register(this);
+        Articles.register(this);
+        Forum.register(this);
+        Topics.register(this);
+        Posting.register(this);
+        Personal.register(this);
+        Cities.register(this);
+        Audio.register(this);
+        Handle.register(this);
     }
 
     public void route(String path, Route route) {

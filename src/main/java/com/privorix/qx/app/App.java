@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.Utils;
 import com.lzy.okgo.OkGo;
 import com.orhanobut.hawk.Hawk;
 import com.privorix.common.base.User;
+import com.privorix.common.cache.CacheManager;
 
 import java.io.IOException;
 
@@ -16,7 +17,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * 应用初始化：工具类、Hawk、网络请求（token 请求头，系统属性 qx.server 指定的服务器）
+ * 应用初始化：工具类、Hawk、草稿数据库、网络请求（token 请求头，系统属性 qx.server 指定的服务器）
  */
 public class App extends Application {
 
@@ -25,6 +26,7 @@ public class App extends Application {
         super.onCreate();
         Utils.init(this);
         Hawk.init(this).build();
+        CacheManager.init(this);
         OkGo.getInstance().init(this).setOkHttpClient(new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
                     @Override
