@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
 
 public class BackendServer {
 
-    /** What a route answers: the data of a success, or an ApiError. */
+    /** What a route answers: the data of a success, or an ApiError; a byte[] goes out as it is, outside the envelope. */
     public interface Route {
         Object handle(Req req) throws ApiError;
     }
@@ -140,6 +140,16 @@ public class BackendServer {
         return users.issueToken(userId);
     }
 
+    /** The image code last drawn for a mobile (what the user reads off the picture), or null. */
+    public String imageCode(String mobile) {
+        return users.imageCode(mobile);
+    }
+
+    /** The SMS code last sent to a mobile (written to the log in place of the SMS), or null. */
+    public String smsCode(String mobile) {
+        return users.smsCode(mobile);
+    }
+
     /** Stores an uploaded file and answers the URL it is served at. */
     String store(String name, byte[] bytes) {
         String path = "/uploads/" + mUploads.size() + "_" + name;
@@ -174,6 +184,11 @@ public class BackendServer {
         synchronized (this) {
             try {
                 answer = route.handle(req);
+                if (answer instanceof byte[]) {
+                    System.out.println("[backend] " + path + " " + req.params + " -> raw");
+                    send(exchange, 200, (byte[]) answer);
+                    return;
+                }
                 envelope.addProperty("code", 0);
                 envelope.addProperty("message", "");
             } catch (ApiError e) {

@@ -41,6 +41,14 @@ public class CityListBean extends BaseIndexPinyinBean implements MultiItemEntity
     }
 
     /**
+     * 索引 tag 取服务端给的首字母，字母行和城市行都有（列表头为 null）
+     */
+    @Override
+    public String getBaseIndexTag() {
+        return first_char;
+    }
+
+    /**
      * The adapter picks the row layout from type. The sample province row has type 1.
      */
     @Override

@@ -473,9 +473,6 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                     collect(1, mCommentBean.params.id);
                 }
             }
-            if (mCommentBean.params != null) {
-                commentColumnStatus(1, mCommentBean.params.id);
-            }
         } else if (v.getId() == R.id.rl_like) {//点赞
             if (mCommentBean == null) return;
             if (likeStatus) {
@@ -486,9 +483,6 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                 if (mCommentBean.params != null) {
                     like(mCommentBean.params.id, 1);
                 }
-            }
-            if (mCommentBean.params != null) {
-                commentColumnStatus(1, mCommentBean.params.id);
             }
         } else if (v.getId() == R.id.rl_share) {//分享
             showShare(mShareBean);
@@ -613,6 +607,9 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         if (shareBean == null || TextUtils.isEmpty(shareBean.shareCode)) return;
         //获取本地保存的分享实体列表
         List<ShareBean> spList = (List<ShareBean>) Hawk.get("share_bean_list");
+        if (User.getUserInfo() != null && User.getUserInfo().user != null) {
+            shareBean.phone = User.getUserInfo().user.mobile;
+        }
         if (spList != null && spList.size() > 0) {
             boolean isHave = false;
             for (int i = 0; i < spList.size(); i++) {
@@ -627,9 +624,6 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             }
         } else {
             spList = new ArrayList<>();
-            if (User.getUserInfo() != null && User.getUserInfo().user != null) {
-                shareBean.phone = User.getUserInfo().user.mobile;
-            }
             spList.add(shareBean);
         }
         Hawk.put("share_bean_list",spList);

@@ -220,7 +220,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url = request.getUrl().toString();
-
+            mCurrentUrls = url;
             setAppInfoCookies(url);
 
             if (!TextUtils.isEmpty(url)) {
@@ -709,7 +709,6 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                     collect(1, mCommentBean.params.id);
                 }
             }
-            commentColumnStatus(1, mCommentBean.params.id);
         } else if (view.getId() == R.id.rl_like) {
             if (mCommentBean == null) {
                 return;
@@ -723,7 +722,6 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                     like(mCommentBean.params.id, 1);
                 }
             }
-            commentColumnStatus(1, mCommentBean.params.id);
         }else if(view.getId() == R.id.rl_share){
             showShare(mShareBean);
         }
@@ -1220,6 +1218,9 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             return;
         }
         List<ShareBean> shareBeans = Hawk.get("share_bean_list");
+        if (User.getUserInfo() != null && User.getUserInfo().user != null) {
+            shareBean.phone = User.getUserInfo().user.mobile;
+        }
         if (shareBeans != null && shareBeans.size() > 0) {
             boolean exist = false;
             for (int i = 0; i < shareBeans.size(); i++) {
@@ -1236,10 +1237,6 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             }
         } else {
             shareBeans = new ArrayList<>();
-            if (User.getUserInfo() != null && User.getUserInfo().user != null) {
-                shareBean.phone = User.getUserInfo().user.mobile;
-            }
-
             shareBeans.add(shareBean);
 
         }

@@ -26,11 +26,7 @@ public class ShareBean implements Serializable {
      */
     public String phone;
 
-    /**
-     * Not Serializable itself, so serializing a ShareBean whose shareButton is set fails with
-     * NotSerializableException.
-     */
-    public static class ShareButtonBean {
+    public static class ShareButtonBean implements Serializable {
 
         public String color;
         public String backgroundColor;

@@ -13,16 +13,19 @@ import android.os.Bundle;
  */
 public class GPSUtils {
     private static GPSUtils mInstance;
+    private Context mAppContext;
     private LocationManager mLocationManager;
     private OnLocationResultListener mOnLocationListener;
     private boolean mHasResult;
 
     private GPSUtils(Context context) {
-        mLocationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        mAppContext = context.getApplicationContext();
+        mLocationManager = (LocationManager) mAppContext.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public static GPSUtils getInstance(Context context) {
-        if (mInstance == null) {
+        // 应用重建后（如每个测试一个新的 Application）旧实例的 LocationManager 已失效
+        if (mInstance == null || mInstance.mAppContext != context.getApplicationContext()) {
             mInstance = new GPSUtils(context);
         }
         return mInstance;

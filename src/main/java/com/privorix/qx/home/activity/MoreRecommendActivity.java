@@ -57,7 +57,7 @@ public class MoreRecommendActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 HomeArticleBean.DataBean dataBean = (HomeArticleBean.DataBean) adapter.getData().get(position);
                 Intent intent = new Intent(MoreRecommendActivity.this, ArticleDetailActivity.class);
-                intent.putExtra("url", dataBean.url);
+                intent.putExtra("url", dataBean.full_url);
                 intent.putExtra("base", true);
                 startActivity(intent);
             }

@@ -120,8 +120,7 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
     public static MusicController mMusicController;
     /**
      * A value of 1 means a tab selection has just started a page-1 load. getData's callbacks reset
-     * it to 0. Pull-to-refresh and load-more read it to decide whether to fetch articles or
-     * navigation.
+     * it to 0. Pull-to-refresh and load-more read it so they send no second request meanwhile.
      */
     private int isItemSelect = 0;
     private MusicPlayerActivity mMusicPlayerActivity;
@@ -181,6 +180,8 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
         mRlPlay.setProgressBackColor(ContextCompat.getColor(getActivity(), R.color.white));
         mRlPlay.setProgressColor(ContextCompat.getColor(getActivity(), R.color.blue));
         mRlPlay.setProgressWidth(5);
+        // Creates the AgentWeb a "url" tab loads into (the container is mRl, set above).
+        super.initView(view);
 
         mRlMove.bringToFront();
         // The banner ad request is sent before the tabs are fetched. Its result is only shown by
@@ -190,7 +191,7 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
         isShowedPop = false;
         getTabData();
         initArticleList();
-
+        initAd();
 
     }
 
@@ -236,13 +237,12 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
         mSr.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Load-more pages the articles only while isItemSelect is 1. Otherwise it
-                // re-requests navigation, and that rebuilds the tabs and reapplies the first one.
+                // While a tab's page-1 load is in flight the indicator is just closed, as in refresh.
                 if (isItemSelect != 1) {
-                    getTabData();
-                } else {
                     mPage++;
                     getData();
+                } else {
+                    mSr.finishLoadMore();
                 }
 
             }
@@ -263,7 +263,7 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
                 // what is displayed.
                 HomeArticleBean.DataBean dataBean = (HomeArticleBean.DataBean) adapter.getData().get(position);
                 Intent intent = new Intent(getActivity(), ArticleDetailActivity.class);
-                intent.putExtra("url", dataBean.url);
+                intent.putExtra("url", dataBean.full_url);
                 intent.putExtra("base", true);
                 getActivity().startActivity(intent);
 
@@ -304,10 +304,10 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
 
     private void initTabLayout(List<HomeMenuBean> dataList) {
 
-        // Removing all tabs also clears the selection. Note that each call adds another
-        // OnTabSelectedListener below, so a tab rebuild leaves earlier listeners attached, and
-        // they hold their own dataList.
+        // Removing all tabs also clears the selection; the listener of an earlier build (holding
+        // its own dataList) is dropped before the new one is added below.
         mTabLayout.removeAllTabs();
+        mTabLayout.clearOnTabSelectedListeners();
         if (dataList != null && dataList.size() > 0) {
             for (int i = 0; i < dataList.size(); i++) {
                 HomeMenuBean homeMenuBean = dataList.get(i);
@@ -986,8 +986,8 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
         TextView textView = (TextView) inflate.findViewById(R.id.tv_content);
         String content = "尊敬的用户，请您务必仔细阅读并透彻理解相关条款内容，在确认充分理解并同意后使用示例产品或服务。点击同意即代表您已阅读并同意示例《用户协议》，《隐私政策》，如果您不同意，将可能影响使用示例的产品和服务。";
         SpannableString spannableString = new SpannableString(content);
-        // The span offsets are fixed character indices into the content string. If that text is
-        // edited, the 65-71 and 72-78 ranges have to be recounted.
+        // The span offsets are fixed character indices into the content string (《用户协议》 at
+        // 63-69, 《隐私政策》 at 70-76). If that text is edited, they have to be recounted.
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -1006,7 +1006,7 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
                 ds.setUnderlineText(false);
 
             }
-        }, 65, 71, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        }, 63, 69, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         spannableString.setSpan(new ClickableSpan() {
             @Override
@@ -1024,7 +1024,7 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
                 ds.setUnderlineText(false);
 
             }
-        }, 72, 78, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        }, 70, 76, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         textView.setText(spannableString);
         // Without LinkMovementMethod, ClickableSpans do not receive taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());

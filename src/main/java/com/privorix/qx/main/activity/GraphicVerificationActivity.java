@@ -1,6 +1,8 @@
 package com.privorix.qx.main.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,10 +11,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.lzy.okgo.OkGo;
 import com.privorix.qx.R;
 import com.privorix.qx.app.BaseActivity;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 图形验证码：按手机号（"phone"）显示验证码图片，点击图片刷新；确认后以 result 2 返回输入的 "graphic"。
@@ -73,7 +81,7 @@ public class GraphicVerificationActivity extends BaseActivity {
     }
 
     /**
-     * 加载验证码图片；刷新时带时间戳 t，每次都是新图
+     * 加载验证码图片；刷新时带时间戳 t，每次都是新图。走应用自己的 OkHttp（与接口同一服务器、同一请求头）
      */
     private void loadGraphic(boolean refresh) {
         Uri.Builder builder = Uri.parse("https://api.example/api/passport/captcha/image").buildUpon();
@@ -81,9 +89,23 @@ public class GraphicVerificationActivity extends BaseActivity {
         if (refresh) {
             builder.appendQueryParameter("t", String.valueOf(System.currentTimeMillis()));
         }
-        Glide.with(this).load(builder.toString())
-                .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .into(mIvGraphic);
+        Request request = new Request.Builder().url(builder.toString()).build();
+        OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                byte[] bytes = response.body().bytes();
+                final Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mIvGraphic.setImageBitmap(bitmap);
+                    }
+                });
+            }
+        });
     }
 }

@@ -411,9 +411,7 @@ public class InforRegisteredActivity extends BaseActivity {
      * 发送验证码
      */
     private void sendVerificationCode(String graphic) {
-        String phoneNumber = mEtPhone.getText().toString();
-        // Checks the untrimmed text, unlike the click handler, so spaces around the number count
-        // toward the 11 characters here.
+        String phoneNumber = mEtPhone.getText().toString().trim();
         if (TextUtils.isEmpty(phoneNumber) || phoneNumber.length() != 11) {
             showTip("请输入正确的手机号！");
             return;

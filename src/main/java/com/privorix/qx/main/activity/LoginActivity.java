@@ -259,9 +259,7 @@ public class LoginActivity extends BaseActivity {
      * @param graphic 图形验证码
      */
     private void sendVerificationCode(String graphic) {
-        // This phone number is not trimmed, unlike the check in click, so surrounding spaces fail
-        // the 11-character test here.
-        String strPhone = mEtPhone.getText().toString();
+        String strPhone = mEtPhone.getText().toString().trim();
         if (!TextUtils.isEmpty(strPhone) && strPhone.length() == 11) {
             HttpParams params = new HttpParams();
             params.put("type", 1);

@@ -86,7 +86,7 @@ public class ArticleSearchAcitivy extends BaseActivity {
     private SearchArticleHistoryAdapter mArticleHistoryAdapter;
     private String mIsMedical;
     private CityListBean cityListBean;
-    private String cityId;
+    private String cityId = "";
     private LatitudeAndLongitudeBean mLatitudeAndLongitudeBean;
     private CoolIndicator mIndicator;
     private RelativeLayout mRlWebview;
@@ -192,9 +192,8 @@ public class ArticleSearchAcitivy extends BaseActivity {
                         }
 
                         // A city picked in SelectCityActivity wins over the geocoded one. With
-                        // neither available, location is requested again but this search still
-                        // goes out with the previous cityId, which is null on the first search and
-                        // becomes "null" in the query string.
+                        // neither available, location is requested again and this search goes out
+                        // with the previous cityId (empty on the first search).
                         if (cityListBean == null) {
                             if (mLatitudeAndLongitudeBean != null) {
                                 cityId = mLatitudeAndLongitudeBean.city_id + "";
@@ -243,9 +242,9 @@ public class ArticleSearchAcitivy extends BaseActivity {
                 break;
 
             case R.id.ll_delete:
-                // Only the stored history is deleted. mArticleHistoryList and the adapter keep
-                // showing the old entries until the history list is next reloaded.
                 Hawk.delete("article_search_history");
+                mArticleHistoryList.clear();
+                mArticleHistoryAdapter.notifyDataSetChanged();
 
 
                 break;
@@ -391,33 +390,12 @@ public class ArticleSearchAcitivy extends BaseActivity {
             history = new ArrayList<>();
         }
 
-        // The list is kept oldest-first with no duplicates. A repeated keyword is left in its
-        // original position rather than moved to the end.
-        if (history.size() > 0) {
-            boolean isRepeat = false;
-            for (int i = 0; i < history.size(); i++ ) {
-                String str = history.get(i);
-                // Null or empty stored entries are skipped in the duplicate check, so they never
-                // match content.
-                if (!TextUtils.isEmpty(str)) {
-                    if(str.equals(content)){//equals 比较内容
-                        isRepeat = true;
-                        break;
-                    }
-                }
-            }
-            if (!isRepeat) {
-                // The list is capped at 12. At 12 entries the oldest, index 0, is dropped before
-                // appending, so the size stays at 12.
-                if (history.size() > 11) {
-                    history.remove(0);
-                }
-                history.add(content);//集合最后添加新搜索的内容
-            }
-
-        } else {
-            history.add(content);
+        // 最新的放最前：重复的先移除再放到最前，超过12条时丢掉最旧的（最后一条）
+        history.remove(content);
+        if (history.size() > 11) {
+            history.remove(history.size() - 1);
         }
+        history.add(0, content);
         Hawk.put("article_search_history", history);
     }
 

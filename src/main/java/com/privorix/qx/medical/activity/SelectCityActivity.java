@@ -218,8 +218,8 @@ public class SelectCityActivity extends BaseActivity {
                     }
                     if (!TextUtils.isEmpty(first_char1)) {
                         if (dy < 0) {
-                            mIndexBar.changeSelectUI(cityListBean.letterPosition, true);
-                            LogUtils.e("===" + cityListBean.letterPosition + "===" + dy);
+                            mIndexBar.changeSelectUI(cityListBean1.letterPosition, true);
+                            LogUtils.e("===" + cityListBean1.letterPosition + "===" + dy);
                         }
                     }
                 }
@@ -244,6 +244,7 @@ public class SelectCityActivity extends BaseActivity {
                 // succeeded.
                 if (mLatitudeAndLongitudeBean != null) {
                     CityListBean cityListBean = new CityListBean();
+                    cityListBean.id = mLatitudeAndLongitudeBean.city_id;
                     cityListBean.name = mLatitudeAndLongitudeBean.city;
                     cityItemSelect(cityListBean);
                 }

@@ -162,11 +162,10 @@ public class SiteActivity extends BaseActivity {
 
     /**
      * Wipes all Hawk storage except the user agreement flag, so logging out does not show the
-     * agreement again. The stored value must exist, because unboxing a missing one to boolean
-     * throws.
+     * agreement again.
      */
     private void hawkDelete(){
-        boolean showUserAgreement = (Boolean) Hawk.get("show_user_agreement");
+        boolean showUserAgreement = Hawk.get("show_user_agreement", false);
         Hawk.deleteAll();
         Hawk.put("show_user_agreement", showUserAgreement);
     }

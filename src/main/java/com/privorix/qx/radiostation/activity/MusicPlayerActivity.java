@@ -173,7 +173,7 @@ public class MusicPlayerActivity extends BaseActivity {
                 // event instead of finishing, so playback is not torn down by onDestroy.
                 if (musicController != null && musicController.isPlaying()) {
                     moveTaskToBack(true);
-                    EventBus.getDefault().post(this);
+                    EventBus.getDefault().post(MusicPlayerActivity.this);
                 } else {
                     finish();
                 }
@@ -375,10 +375,10 @@ public class MusicPlayerActivity extends BaseActivity {
         mLocation = getIntent().getIntExtra("location", 0); //为1时文稿按钮退出播放页，否则打开文稿
         mCurrentUrls = getIntent().getStringExtra("currentUrls");
         mStart_intent = getIntent().getIntExtra("start_intent", 0); //为0时进入后自动播放
-        // A bean with an sn is loaded as a course list from the server. Without one, it becomes a
+        // A bean with a subject_sn is loaded as a course list from the server. Without one, it becomes a
         // single local track built from the bean's own fields.
         if (mMusicPlayBean != null) {
-            if (!TextUtils.isEmpty(mMusicPlayBean.sn)) {
+            if (!TextUtils.isEmpty(mMusicPlayBean.subject_sn)) {
                 getAutoDataList(mMusicPlayBean.subject_sn, mMusicPlayBean.id, 1);
             } else {
                 Audio audio = new Audio();
@@ -590,13 +590,13 @@ public class MusicPlayerActivity extends BaseActivity {
 
     }
 
-    //设置当前播放时间
+    //设置当前播放时间（进度条以毫秒计）
     private void setCurrentProgress(long progress) {
         if (mActAudioPlayerAudioProgressId != null) {
-            mActAudioPlayerAudioProgressId.setProgress((int) progress);
+            mActAudioPlayerAudioProgressId.setProgress((int) (progress / 1000));
         }
         if (mActAudioPlayerCurrentPlayTimeId != null) {
-            mActAudioPlayerCurrentPlayTimeId.setText(getTimeStr((int) progress));
+            mActAudioPlayerCurrentPlayTimeId.setText(getTimeStr(progress));
         }
     }
 
@@ -649,10 +649,10 @@ public class MusicPlayerActivity extends BaseActivity {
             return;
 
         if (mActAudioPlayerAudioProgressId != null) {
-            mActAudioPlayerAudioProgressId.setMax((int) totalDuration);
+            mActAudioPlayerAudioProgressId.setMax((int) (totalDuration / 1000));
         }
         if (mActAudioPlayerTotalTimeId != null) {
-            mActAudioPlayerTotalTimeId.setText(getTimeStr((int) totalDuration));
+            mActAudioPlayerTotalTimeId.setText(getTimeStr(totalDuration));
         }
 
     }
@@ -703,11 +703,10 @@ public class MusicPlayerActivity extends BaseActivity {
 
     /**
      * Turns a time in microseconds into "mm:ss". For example, 125,000,000 gives 125 seconds, which
-     * is "02:05". Minutes are not capped, so 6,000,000,000 gives "100:00". Callers cast long
-     * durations to int before passing them in.
+     * is "02:05". Minutes are not capped, so 6,000,000,000 gives "100:00".
      */
-    private String getTimeStr(int totalTime) {
-        int second = totalTime / 1000000;
+    private String getTimeStr(long totalTime) {
+        int second = (int) (totalTime / 1000000);
         int min = second / 60;
         second = second % 60;
         String strM;
@@ -975,9 +974,9 @@ public class MusicPlayerActivity extends BaseActivity {
             if (musicController != null) {
                 total_time = musicController.getDuration();
                 if (bar.getMax() != 0) {
-                    // The seek bar's max is set to the track duration in setInitDate, so this
-                    // ratio is usually 1:1. It still rescales if the max differs. For example,
-                    // value 50 with max 100 and total 240,000,000 gives 120,000,000. total_time is
+                    // The seek bar's max is the track duration in milliseconds (setInitDate), so
+                    // this scales the bar value back to microseconds. For example, value 50 with
+                    // max 100 and total 240,000,000 gives 120,000,000. total_time is
                     // a long, so the product is computed in long and does not overflow int. A max
                     // of 0 leaves the previous progress in place.
                     progress = (progress_value * total_time) / bar.getMax();

@@ -58,7 +58,7 @@ public class MusicPlayerCommentAdapter extends BaseQuickAdapter<MusicPlayComment
         // create_time is in seconds; times 1000 gives milliseconds, e.g. 1600000000 becomes
         // 1600000000000.
         helper.setText(R.id.tv_user_name, item.full_name)
-                .setText(R.id.tv_time, TimeUtils.millis2String(item.create_time * 1000))
+                .setText(R.id.tv_time, TimeUtils.millis2String(item.create_time * 1000L))
                 .setText(R.id.tv_comment_content, item.content)
                 .setText(R.id.tv_like_num, item.is_like == 1 ? "" + item.like_count : "攒")
                 .setBackgroundColor(R.id.tv_like_num, item.is_like == 1 ? ContextCompat.getColor(mContext, R.color.ff392b) : ContextCompat.getColor(mContext, R.color.color_33))

@@ -30,6 +30,7 @@ public class StudyFragment extends BaseWebViewFragment {
     @Override
     protected void initLocalData() {
         super.initLocalData();
+        load();
         mBaseTitle.setVisibility(View.VISIBLE);
         mBaseTitle.showBackClick(false);
         mBaseTitle.setTitle("课堂");
@@ -46,11 +47,6 @@ public class StudyFragment extends BaseWebViewFragment {
         if (!hidden) {
             load();
         }
-    }
-
-    @Override
-    protected void click(View v) {
-
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
