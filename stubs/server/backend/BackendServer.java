@@ -95,7 +95,7 @@ public class BackendServer {
 
     public BackendServer() {
         data = new JsonObject();
-        for (String name : new String[]{"data", "forum", "articles", "cities", "audio"}) {
+        for (String name : new String[]{"data", "forum", "articles", "cities", "audio", "personal"}) {
             InputStream in = BackendServer.class.getResourceAsStream("/backend/" + name + ".json");
             if (in == null) continue;
             JsonObject part = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();

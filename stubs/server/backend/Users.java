@@ -36,7 +36,7 @@ class Users {
     void register() {
         mServer.route("api/user/getUserInfo", req -> {
             JsonObject answer = new JsonObject();
-            answer.add("user_info", req.requireUser());
+            answer.add("user_info", Personal.userInfo(mServer, req.requireUser()));
             return answer;
         });
         mServer.route("api/passport/captcha/image", req -> {

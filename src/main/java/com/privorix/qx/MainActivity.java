@@ -477,8 +477,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Rereads the stored list so removals from earlier callbacks are kept, then removes every
-     * entry with the same articleId. It iterates over a copy because removing from the list it is
+     * Rereads the stored list so removals from earlier callbacks are kept, then removes the
+     * entry with the credited shareCode. It iterates over a copy because removing from the list it is
      * walking would shift indices.
      */
     private void deleteShareBean(ShareBean shareBean) {
@@ -489,7 +489,7 @@ public class MainActivity extends BaseActivity {
             copy.addAll(list);
             for (int index = 0; index < copy.size(); index++) {
                 ShareBean bean = copy.get(index);
-                if (bean != null && bean.articleId == shareBean.articleId) {
+                if (bean != null && TextUtils.equals(bean.shareCode, shareBean.shareCode)) {
                     list.remove(bean);
                 }
             }

@@ -3,14 +3,19 @@ package com.privorix.qx;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.orhanobut.hawk.Hawk;
 import com.privorix.common.dto.LoginPhoneBean;
+import com.privorix.common.utils.NoDoubleClickUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +31,8 @@ public abstract class AppTestCase {
 
     @Before
     public void startServer() throws Exception {
+        // the click guard's last time outlives a test, while each test's clock starts again
+        ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "mLastClickTime", 0L);
         server = new BackendServer();
         System.setProperty("qx.server", server.start());
     }
@@ -48,6 +55,12 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The text of the latest toast (ToastUtils puts it in its own view). */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Saves a login for a seeded user as the login screens do. */

@@ -2,6 +2,7 @@ package com.privorix.common.utils;
 
 import android.content.Context;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 /**
@@ -10,9 +11,13 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 public class WXShareUtil {
 
     /**
-     * 是否安装了微信
+     * 是否安装了微信，未安装时提示用户
      */
     public static boolean isWXAppInstalledAndSupported(Context context, IWXAPI api) {
-        return api != null && api.isWXAppInstalled();
+        boolean installed = api != null && api.isWXAppInstalled();
+        if (!installed) {
+            ToastUtils.showShort("您还未安装微信客户端");
+        }
+        return installed;
     }
 }

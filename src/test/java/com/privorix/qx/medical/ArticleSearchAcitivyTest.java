@@ -1,7 +1,6 @@
 package com.privorix.qx.medical;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebResourceRequest;
@@ -21,19 +19,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.orhanobut.hawk.Hawk;
-import com.privorix.common.utils.NoDoubleClickUtils;
 import com.privorix.qx.AppTestCase;
 import com.privorix.qx.R;
 import com.privorix.qx.main.activity.LoginActivity;
 import com.privorix.qx.medical.activity.ArticleSearchAcitivy;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -41,11 +35,6 @@ import java.util.Map;
 public class ArticleSearchAcitivyTest extends AppTestCase {
 
     static final String PAGE = "https://api.search.example/article/list?isMedical=";
-
-    @Before
-    public void resetClicks() {
-        ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "mLastClickTime", 0L);
-    }
 
     /** Gives the device a GPS fix and the location permission. */
     static void giveLocation(double lat, double lng) {

@@ -149,9 +149,8 @@ public class CommunityActivity extends BaseActivity {
         mRvAttention = findViewById(R.id.rv_attention);
 
 
-        // Ads for the square placement are requested at startup, even though tabPosition starts at
-        // 2.
-        getAd("community.top");
+        // Opens on the tab the caller asks for (1 square, 2 erzao); setTab also fetches that tab's ads.
+        setTab(getIntent().getIntExtra("community_location", 2));
 
         initTopic();
 
@@ -220,7 +219,7 @@ public class CommunityActivity extends BaseActivity {
                         if (ListUtils.isNotEmpty(images)) {
                             photos.add(images.get(0));
                         }
-                        showPhotoBig(position, photos);
+                        showPhotoBig(photos);
 
                         break;
                     case R.id.iv_sub:
@@ -228,7 +227,7 @@ public class CommunityActivity extends BaseActivity {
                         ArrayList<String> photos1 = new ArrayList<>();
                         // The thumbnail is added even if it is null.
                         photos1.add(thumbnail);
-                        showPhotoBig(position, photos1);
+                        showPhotoBig(photos1);
                         break;
                 }
             }
@@ -250,13 +249,12 @@ public class CommunityActivity extends BaseActivity {
     }
 
     /**
-     * position is the row index in the feed, passed to the viewer as the starting index in photos.
-     * The photos list holds at most one entry here.
+     * Opens the viewer on the first of photos, which holds at most one entry here.
      */
-    private void showPhotoBig(int position, ArrayList<String> photos) {
+    private void showPhotoBig(ArrayList<String> photos) {
         PictureConfig pictureConfig = new PictureConfig.Builder()
                 .setListData(photos)
-                .setPosition(position)
+                .setPosition(0)
                 .setDownloadPath("mb_pictureviewer")
                 .setIsShowNumber(true)
                 .needDownload(true)
@@ -342,14 +340,14 @@ public class CommunityActivity extends BaseActivity {
                         if (ListUtils.isNotEmpty(images)) {
                             photos.add(images.get(0));
                         }
-                        showPhotoBig(position, photos);
+                        showPhotoBig(photos);
 
                         break;
                     case R.id.iv_sub:
                         String thumbnail = mCommunityArticleList.get(position).thumbnail;
                         ArrayList<String> photos1 = new ArrayList<>();
                         photos1.add(thumbnail);
-                        showPhotoBig(position, photos1);
+                        showPhotoBig(photos1);
                         break;
                 }
             }
@@ -551,8 +549,7 @@ public class CommunityActivity extends BaseActivity {
     }
 
     /**
-     * Starts at 2, so refresh and load-more act on the erzao list until a tab is tapped, even
-     * though initView loads data for all three tabs.
+     * The current tab (1 square, 2 erzao, 3 attention), set by setTab; refresh and load-more act on it.
      */
     private int tabPosition = 2;
 
@@ -681,8 +678,8 @@ public class CommunityActivity extends BaseActivity {
                         }
                         if (data != null && ListUtils.isNotEmpty(data.data)) {
                             mCommunityArticleList.addAll(data.data);
-                            mCommunityArticleAdapter.notifyDataSetChanged();
                         }
+                        mCommunityArticleAdapter.notifyDataSetChanged();
                     }
 
                     // Unlike the other loaders, failure here neither shows a toast nor finishes
@@ -879,8 +876,8 @@ public class CommunityActivity extends BaseActivity {
                         }
                         if (data != null && ListUtils.isNotEmpty(data.data)) {
                             mCommunityAttentionArticleList.addAll(data.data);
-                            mCommunityAttentionArticleAdapter.notifyDataSetChanged();
                         }
+                        mCommunityAttentionArticleAdapter.notifyDataSetChanged();
                     }
 
                     @Override

@@ -215,7 +215,7 @@ public class TopicDetailActivity extends BaseActivity {
                         if (ListUtils.isNotEmpty(images)) {
                             imgList.add(images.get(0));
                         }
-                        showPhotoBig(position, imgList);
+                        showPhotoBig(imgList);
                         break;
                     case R.id.iv_sub:
                         String thumbnail = mQAList.get(position).thumbnail;
@@ -223,7 +223,7 @@ public class TopicDetailActivity extends BaseActivity {
                         // The thumbnail is added as-is, so a null thumbnail becomes a null entry
                         // in the viewer list.
                         imgList1.add(thumbnail);
-                        showPhotoBig(position, imgList1);
+                        showPhotoBig(imgList1);
                         break;
                     case R.id.iv_user_avatar:
                         //头像
@@ -261,21 +261,21 @@ public class TopicDetailActivity extends BaseActivity {
         mTopicDetailQAAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                startActivity(new Intent(TopicDetailActivity.this, ArticleDetailNativeActivity.class).putExtra("article_detail_native_postid", mQAList.get(position).postId));
+                startActivityForResult(new Intent(TopicDetailActivity.this, ArticleDetailNativeActivity.class).putExtra("article_detail_native_postid", mQAList.get(position).postId), 20);
 
             }
         });
     }
 
     /**
-     * Opens the full-screen image viewer. position is passed as the starting index into imgList.
+     * Opens the full-screen image viewer on the first of imgList (at most one image here).
      */
-    private void showPhotoBig(int position, ArrayList<String> imgList) {
+    private void showPhotoBig(ArrayList<String> imgList) {
         ImagePagerActivity.startActivity(
                 this,
                 new PictureConfig.Builder()
                         .setListData(imgList)
-                        .setPosition(position)
+                        .setPosition(0)
                         .setDownloadPath("mb_pictureviewer")
                         .setIsShowNumber(true)
                         .needDownload(true)
@@ -306,13 +306,13 @@ public class TopicDetailActivity extends BaseActivity {
                         if (ListUtils.isNotEmpty(images)) {
                             imgList.add(images.get(0));
                         }
-                        showPhotoBig(position, imgList);
+                        showPhotoBig(imgList);
                         break;
                     case R.id.iv_sub:
                         String thumbnail = mComplexList.get(position).thumbnail;
                         ArrayList<String> imgList1 = new ArrayList<>();
                         imgList1.add(thumbnail);
-                        showPhotoBig(position, imgList1);
+                        showPhotoBig(imgList1);
                         break;
                     case R.id.iv_user_avatar:
                         //头像
@@ -348,8 +348,7 @@ public class TopicDetailActivity extends BaseActivity {
         mTopicDetailComplexAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Only complex-tab items open the article for a result (request 20). QA items use
-                // startActivity, so returning from a QA article never triggers a reload.
+                // Both tabs open the article for a result (request 20), so returning reloads the tab.
                 startActivityForResult(new Intent(TopicDetailActivity.this, ArticleDetailNativeActivity.class).putExtra("article_detail_native_postid", mComplexList.get(position).postId), 20);
             }
         });
@@ -889,20 +888,9 @@ public class TopicDetailActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 21 from the article page (request 20) and result 23 from posting (request 22)
-        // both reload the current tab with the loading overlay. The request uses the page counter
-        // that tab already holds.
-        if (requestCode == 20 && resultCode == 21) {
-            if (tabPosition == 1) {
-                getComplexAndQAList(1, 1);
-            } else if (tabPosition == 2) {
-                getComplexAndQAList(2, 1);
-            }
-        } else if (requestCode == 22 && resultCode == 23) {//发布动态
-            if (tabPosition == 1) {
-                getComplexAndQAList(1, 1);
-            } else if (tabPosition == 2) {
-                getComplexAndQAList(2, 1);
-            }
+        // both reload the current tab from page 1 with the loading overlay (as a tab tap does).
+        if ((requestCode == 20 && resultCode == 21) || (requestCode == 22 && resultCode == 23)) {//发布动态
+            setTab(tabPosition);
         }
     }
 }

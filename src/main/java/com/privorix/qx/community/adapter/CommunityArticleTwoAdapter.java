@@ -29,9 +29,8 @@ public class CommunityArticleTwoAdapter extends BaseQuickAdapter<String, BaseVie
 
         ImageView imageView = holder.getView(R.id.iv);
         RequestOptions options = new RequestOptions().error(R.drawable.icon_community_default_photo_three);
-        // Corners are rounded to 10 px after the center crop. The options built just above are
-        // never applied, so failed loads get no error drawable here.
-        Glide.with(mContext).load(item).apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(10))).into(imageView);
+        // Corners are rounded to 10 px after the center crop; failed loads show the error drawable.
+        Glide.with(mContext).load(item).apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(10))).apply(options).into(imageView);
 
     }
 }

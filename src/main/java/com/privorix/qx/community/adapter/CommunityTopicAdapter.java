@@ -39,6 +39,6 @@ public class CommunityTopicAdapter extends BaseQuickAdapter<TopicListBean.DataBe
                 .setText(R.id.tv_num, "已有" + item.members + "人参与讨论");
         // The layout position is read at bind time. If rows move without a rebind, the divider
         // state can go stale.
-        holder.setGone(R.id.iv_line, holder.getLayoutPosition() == 0);
+        holder.setGone(R.id.iv_line, holder.getLayoutPosition() != 0);
     }
 }

@@ -73,9 +73,9 @@ public class TopicDetailComplexAdapter extends BaseQuickAdapter<TopicDetailCompl
         } else {
             holder.setGone(R.id.rl_sub_content, false)
                     .setText(R.id.tv_content_title, item.content);
-            // Photo layout by count. One photo uses the large single view. Two, three or six
-            // photos fill the three-column grid in order. Four or five are padded into two rows of
-            // two. Seven or more are cut to the first six.
+            // Photo layout by count. One photo uses the large single view. Two, three, five or six
+            // photos fill the three-column grid in order. Four are padded into two rows of two.
+            // Seven or more are cut to the first six.
             if (ListUtils.isNotEmpty(item.images)) {
                 RewriteRecyclerView recyclerView = holder.getView(R.id.rv_photo);
                 recyclerView.setNestedScrollingEnabled(false);
@@ -93,11 +93,11 @@ public class TopicDetailComplexAdapter extends BaseQuickAdapter<TopicDetailCompl
                             .fallback(R.drawable.icon_community_default_photo_one)         // 为null时的默认图
                             .error(R.drawable.icon_community_default_photo_one);           // 错误图
                     Glide.with(mContext).load(item.images.get(0)).apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(10))).apply(oneOptions).into(oneImage);
-                } else if (item.images.size() == 2 || item.images.size() == 3 || item.images.size() == 6) {
+                } else if (item.images.size() == 2 || item.images.size() == 3 || item.images.size() == 5 || item.images.size() == 6) {
                     holder.setGone(R.id.iv_one, false)
                             .setGone(R.id.rv_photo, true);
                     images.addAll(item.images);
-                } else if (item.images.size() == 4 || item.images.size() == 5) {
+                } else if (item.images.size() == 4) {
                     holder.setGone(R.id.iv_one, false)
                             .setGone(R.id.rv_photo, true);
                     // 两行各两张，空串占位第三列

@@ -145,8 +145,8 @@ public class CommunityFragment extends BaseFragment {
         mRlAttention = (RelativeLayout) view.findViewById(R.id.rl_attention);
         mRvAttention = (RewriteRecyclerView) view.findViewById(R.id.rv_attention);
 
-        //获取banner数据
-        getAd("community.top");
+        //获取banner数据（开始时在二造tab）
+        getAd("erzao");
 
         //初始化广场tab的话题推荐
         initTopic();
@@ -199,14 +199,14 @@ public class CommunityFragment extends BaseFragment {
                         if (ListUtils.isNotEmpty(imagesOne)) {
                             listOne.add(imagesOne.get(0));
                         }
-                        showPhotoBig(position, listOne);
+                        showPhotoBig(listOne);
                         break;
                     case R.id.iv_sub://插图
                         String thumbnail = mCommunityAttentionArticleList.get(position).thumbnail;
                         ArrayList<String> listTwo = new ArrayList<>();
                         // The thumbnail is added even when it is null.
                         listTwo.add(thumbnail);
-                        showPhotoBig(position, listTwo);
+                        showPhotoBig(listTwo);
                         break;
                     case R.id.ll_like://点赞
                         if (User.isLogin()) {
@@ -301,13 +301,13 @@ public class CommunityFragment extends BaseFragment {
                         if (ListUtils.isNotEmpty(imagesOne)) {
                             listOne.add(imagesOne.get(0));
                         }
-                        showPhotoBig(position, listOne);
+                        showPhotoBig(listOne);
                         break;
                     case R.id.iv_sub://插图
                         String thumbnail = mCommunityArticleList.get(position).thumbnail;
                         ArrayList<String> listTwo = new ArrayList<>();
                         listTwo.add(thumbnail);
-                        showPhotoBig(position, listTwo);
+                        showPhotoBig(listTwo);
                         break;
                     case R.id.ll_like://点赞
                         if (User.isLogin()) {
@@ -344,14 +344,12 @@ public class CommunityFragment extends BaseFragment {
     }
 
     /**
-     * The position passed in is the position of the list item, not an index into listTwo. Both
-     * callers pass a list with at most one image, so any item past the first asks for a page
-     * beyond the end of the list.
+     * Opens the viewer on the first of listTwo; both callers pass a list with at most one image.
      */
-    private void showPhotoBig(int position, ArrayList<String> listTwo) {
+    private void showPhotoBig(ArrayList<String> listTwo) {
         PictureConfig config = new PictureConfig.Builder()
                 .setListData(listTwo)//大图片
-                .setPosition(position)
+                .setPosition(0)
                 .setDownloadPath("mb_pictureviewer")
                 .setIsShowNumber(true)
                 .needDownload(true)
@@ -653,15 +651,14 @@ public class CommunityFragment extends BaseFragment {
                 mSr.finishLoadMore();
                 CommunityArticleListBean data = (CommunityArticleListBean) model.getData();
                 // The list is cleared only when the page is 1 and the response has arrived. A
-                // page-1 response that comes back empty therefore leaves the list empty, but the
-                // adapter is never notified of this.
+                // page-1 response that comes back empty therefore leaves the list empty.
                 if (mPage == 1) {
                     mCommunityArticleList.clear();
                 }
                 if (data != null && ListUtils.isNotEmpty(data.data)) {
                     mCommunityArticleList.addAll(data.data);
-                    mCommunityArticleAdapter.notifyDataSetChanged();
                 }
+                mCommunityArticleAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -853,15 +850,15 @@ public class CommunityFragment extends BaseFragment {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
                 CommunityArticleListBean data = (CommunityArticleListBean) model.getData();
-                // On page 1 the list is cleared before the null check. An empty first page
-                // therefore clears the data without notifying the adapter.
+                // On page 1 the list is cleared before the null check, so an empty first page
+                // empties the list.
                 if (mAttentionPage == 1) {
                     mCommunityAttentionArticleList.clear();
                 }
                 if (data != null && ListUtils.isNotEmpty(data.data)) {
                     mCommunityAttentionArticleList.addAll(data.data);
-                    mCommunityAttentionArticleAdapter.notifyDataSetChanged();
                 }
+                mCommunityAttentionArticleAdapter.notifyDataSetChanged();
             }
 
             @Override

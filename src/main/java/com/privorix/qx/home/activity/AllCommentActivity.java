@@ -153,12 +153,13 @@ public class AllCommentActivity extends BaseActivity implements Utils.OnAppStatu
         getTitleBar().setBackClickListener(new BaseTitle.BackClickListener() {
             @Override
             public void setBackClickListener() {
-                // Entrance 1 leaves silently. Every other entrance reports result 0x11 and posts
+                // Entrance 1 leaves silently. Every other entrance reports result 0x11 (with the
+                // post's like state under "all_comment_to_article_detail") and posts
                 // an ArticleStatusBean (type 3) with the comment count for other screens to pick
                 // up. The count is the number of loaded items, so it covers only the pages fetched
                 // so far.
                 if (mEntrance != 1) {
-                    setResult(0x11);
+                    setResult(0x11, new Intent().putExtra("all_comment_to_article_detail", mIslike));
                     ArticleStatusBean bean = new ArticleStatusBean();
                     bean.postId = mPostId;
                     bean.type = 3;
@@ -237,8 +238,7 @@ public class AllCommentActivity extends BaseActivity implements Utils.OnAppStatu
                         }
                         break;
                     case R.id.iv_one:
-                        // Only the first image is passed to the viewer. The adapter position is
-                        // passed as the start index, although the list holds at most one image.
+                        // Only the first image is passed to the viewer, so it starts at index 0.
                         List<String> images = mArticleDetailCommentList.get(position).images;
                         ArrayList<String> list = new ArrayList<>();
                         if (ListUtils.isNotEmpty(images)) {
@@ -246,7 +246,7 @@ public class AllCommentActivity extends BaseActivity implements Utils.OnAppStatu
                         }
                         PictureConfig pictureConfig = new PictureConfig.Builder()
                                 .setListData(list)
-                                .setPosition(position)
+                                .setPosition(0)
                                 .setDownloadPath("mb_pictureviewer")
                                 .setIsShowNumber(true)
                                 .needDownload(true)
@@ -691,9 +691,7 @@ public class AllCommentActivity extends BaseActivity implements Utils.OnAppStatu
                         // listener. The next keyboard show then clears the field, because
                         // editTextClear is false.
                         KeyboardUtils.hideSoftInput(mTvCommentEdit);
-                        // The list is reloaded with the current mPage rather than page 1. After
-                        // load-more, page 1 is not cleared, and the current page is appended
-                        // again.
+                        mPage = 1;
                         getCommentData();
                     }
 
@@ -862,7 +860,7 @@ public class AllCommentActivity extends BaseActivity implements Utils.OnAppStatu
         // Same exit path as the title-bar back button. Both must stay in step so that every way
         // out of the screen reports the same status.
         if (mEntrance != 1) {
-            setResult(0x11);
+            setResult(0x11, new Intent().putExtra("all_comment_to_article_detail", mIslike));
             ArticleStatusBean bean = new ArticleStatusBean();
             bean.postId = mPostId;
             bean.type = 3;

@@ -341,7 +341,7 @@ public class ArticleDetailNativeActivity extends BaseActivity implements Utils.O
                         }
                         PictureConfig config = new PictureConfig.Builder()
                                 .setListData(arrayList)//图片数据List
-                                .setPosition(position)//图片下标（从第position张图片开始浏览）
+                                .setPosition(0)//只有一张图
                                 .setDownloadPath("mb_pictureviewer")//图片下载地址
                                 .setIsShowNumber(true)//是否显示数字下标
                                 .needDownload(true)//长按是否显示下载按钮

@@ -898,8 +898,7 @@ public class CommentReplyActivity extends BaseActivity implements Utils.OnAppSta
                 ToastUtils.showShort(serverModel.getMsg());
                 KeyboardUtils.hideSoftInput(mTvCommentEdit);
                 commentList = false;
-                // The refresh after sending keeps the current mPage. If more than one page is
-                // loaded, page 1 is not reloaded and the list is appended to instead.
+                mPage = 1;
                 getCommentData();
             }
 

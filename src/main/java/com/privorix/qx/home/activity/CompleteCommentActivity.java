@@ -258,7 +258,7 @@ public class CompleteCommentActivity extends BaseActivity implements Utils.OnApp
                             urlStrings.add(images.get(0));
                         }
                         PictureConfig pictureConfig = new PictureConfig.Builder().setListData(urlStrings)
-                                .setPosition(position)
+                                .setPosition(0)
                                 .setDownloadPath("mb_pictureviewer")
                                 .setIsShowNumber(true)
                                 .needDownload(true)
@@ -606,8 +606,7 @@ public class CompleteCommentActivity extends BaseActivity implements Utils.OnApp
 
                 ToastUtils.showShort(response.getMsg());
                 KeyboardUtils.hideSoftInput(CompleteCommentActivity.this);
-                // mPage is left as is, so after loading more pages this reloads the current page
-                // and appends it after existing items instead of starting over.
+                mPage = 1;
                 getCommentData();
             }
 

@@ -362,7 +362,7 @@ public class NewsArticleActivity extends BaseActivity implements Utils.OnAppStat
 
                         PictureConfig build = new PictureConfig.Builder()
                                 .setListData(list)
-                                .setPosition(position)
+                                .setPosition(0)
                                 .setDownloadPath("mb_pictureviewer")
                                 .setIsShowNumber(true)
                                 .needDownload(true)
@@ -380,7 +380,7 @@ public class NewsArticleActivity extends BaseActivity implements Utils.OnAppStat
                         ArticleDetailCommentListBean.DataBean dataBean = mReplyList.get(position);
                         commentLike(dataBean.commentId, position, false);
                         break;
-                    case R.id.ll_look_reply:
+                    case R.id.tv_reply_num:
                         mPostion = position;
                         // A reply with no sub-replies opens the inline reply input for it
                         // directly. Otherwise the full thread page opens with the reply passed
@@ -823,17 +823,20 @@ public class NewsArticleActivity extends BaseActivity implements Utils.OnAppStat
             commentTwoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    // Empty padding slots are dropped before opening the viewer, so the viewer
-                    // only gets real image URLs.
+                    // Empty padding slots are dropped before opening the viewer, and the tapped
+                    // position is shifted back by the slots before it.
                     ArrayList<String> list = new ArrayList<>();
+                    int blanksBefore = 0;
                     for (int i = 0; i < photoList.size(); i++) {
                         if (!TextUtils.isEmpty(photoList.get(i))) {
                             list.add(photoList.get(i));
+                        } else if (i < position) {
+                            blanksBefore++;
                         }
                     }
                     PictureConfig build = new PictureConfig.Builder()
                             .setListData(list)
-                            .setPosition(position)
+                            .setPosition(position - blanksBefore)
                             .setDownloadPath("mb_pictureviewer")
                             .setIsShowNumber(true)
                             .needDownload(true)

@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case R.id.ll_weixin_login:
-                // If WeChat is not installed or not supported, the tap does nothing here.
+                // If WeChat is not installed or not supported, WXShareUtil tells the user.
                 if (WXShareUtil.isWXAppInstalledAndSupported(LoginActivity.this, wxApi)) {
                     if (protocolStatus) {
                         final SendAuth.Req req = new SendAuth.Req();

@@ -65,8 +65,8 @@ public class AttentionActivity extends BaseActivity {
      */
     private int mUserPage;
     private int mTopicPage;
-    // 1.关注用户 2.关注话题
-    private int tabPosition;
+    // 1.关注用户 2.关注话题; the layout shows the user tab first
+    private int tabPosition = 1;
 
     @Override
     protected int loadViewLayout() {
@@ -178,8 +178,7 @@ public class AttentionActivity extends BaseActivity {
         mSr.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // Refresh and load more act only when tabPosition is 1 or 2, so they do nothing
-                // before a tab has been chosen.
+                // Refresh and load more act on the tab shown.
                 if (tabPosition == 1) {
                     mUserPage = 1;
                     getUserData();

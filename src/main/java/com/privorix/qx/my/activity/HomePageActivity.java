@@ -283,15 +283,13 @@ public class HomePageActivity extends BaseActivity {
                         if (ListUtils.isNotEmpty(images)) {
                             urls.add(images.get(0));
                         }
-                        // The adapter position is passed as the viewer's start index even though
-                        // the list holds at most one url.
-                        showPhotoBig(position, urls);
+                        showPhotoBig(0, urls);
                         break;
                     case R.id.iv_sub:
                         String thumbnail = mArticleList.get(position).thumbnail;
                         ArrayList<String> urls1 = new ArrayList<>();
                         urls1.add(thumbnail);
-                        showPhotoBig(position, urls1);
+                        showPhotoBig(0, urls1);
                         break;
                 }
             }

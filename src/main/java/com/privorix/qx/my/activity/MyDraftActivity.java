@@ -54,16 +54,15 @@ public class MyDraftActivity extends BaseActivity {
     }
 
     private void initList() {
-        // With no logged-in user the list and adapter are never created, so later code that uses
-        // them must guard against null.
+        // With no logged-in user the adapter is never created, so later code that uses it must
+        // guard against null.
+        mMyDraftList = new ArrayList<>();
         if (User.getUserInfo() == null || User.getUserInfo().user == null){
             return;
         }
 
         List<PostArticleDraftBean> postArticleDraftBeanList = CacheManager.queryPostArticleDraft(User.getUserInfo().user.id);
 
-        mMyDraftList = new ArrayList<>();
-        mMyDraftList.clear();
         if (ListUtils.isNotEmpty(postArticleDraftBeanList)){
             mMyDraftList.addAll(postArticleDraftBeanList);
         }

@@ -148,16 +148,20 @@ public class HomepageArticleAdapter extends BaseQuickAdapter<HomepageArticleBean
                         //去掉用于排版的空字符串占位
                         ArrayList<String> mList_new = new ArrayList<>();
                         // The blank layout entries are dropped, so the viewer receives only real
-                        // image URLs.
+                        // image URLs and the grid slot counts only the images before it.
+                        int current = 0;
                         for (int ii = 0; ii < photoList.size(); ii++) {
                             if (!TextUtils.isEmpty(photoList.get(ii))) {
+                                if (ii < position) {
+                                    current++;
+                                }
                                 mList_new.add(photoList.get(ii));
                             }
                         }
                         //配置参数
                         PictureConfig config = new PictureConfig.Builder()
                                 .setListData(mList_new)  //图片数据List<String> list
-                                .setPosition(position)   //图片下标（从第position张图片开始浏览）
+                                .setPosition(current)   //图片下标（从第position张图片开始浏览）
                                 .setDownloadPath("mb_pictureviewer")  //图片下载目录
                                 .setIsShowNumber(true)  //是否显示数字下标
                                 .needDownload(true) //是否支持图片下载

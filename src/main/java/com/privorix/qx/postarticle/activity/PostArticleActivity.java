@@ -224,7 +224,7 @@ public class PostArticleActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (mPhotoList.size() == 1) {
                     selectImage(104, selectImages, true);
-                } else if (mPhotoList.size() > 1 && mPhotoList.size() < 10 && ((mPhotoList.size() - 1) == position)) {
+                } else if (defaultPhotoSelect && (mPhotoList.size() - 1) == position) {
                     selectImage(104, selectImages, true);
                 } else {
                     String url = mPhotoList.get(position);
@@ -399,7 +399,7 @@ public class PostArticleActivity extends BaseActivity implements View.OnClickLis
                 //此处只需要给出文件路径,每次截图的文件名不允许相同
                 String dir = getFilesDir().getAbsolutePath().toString();
                 String time = "SampleCropImage" + System.currentTimeMillis() + ".jpg";
-                intent.putExtra("outPath", dir + time);
+                intent.putExtra("outPath", dir + File.separator + time);
                 // The result returns under request 11 with RESULT_OK, and the edited image then
                 // replaces currentUrl in the HTML.
                 startActivityForResult(intent, 11);
@@ -413,6 +413,12 @@ public class PostArticleActivity extends BaseActivity implements View.OnClickLis
                 // line break after it are removed.
                 String crtrch = "<img src=\"" + currentUrl + "\" alt=\"dachshund\" width=\"100%\"><br>";
                 String string1 = mRichEditor.getHtml().replace(crtrch, "");
+                // The image is dropped from the upload list too.
+                for (int i = selectImages.size() - 1; i >= 0; i--) {
+                    if (selectImages.get(i).path.equals(currentUrl)) {
+                        selectImages.remove(i);
+                    }
+                }
                 currentUrl = "";
                 mRichEditor.setHtml(string1);
                 // If all that remains is markup with no content, the editor is cleared so that the
@@ -747,9 +753,15 @@ public class PostArticleActivity extends BaseActivity implements View.OnClickLis
             if (requestCode == 11) {//富文本
                 String resultUriPathString = data.getStringExtra("com.yalantis.ucrop.OutputUri");
                 if (!TextUtils.isEmpty(resultUriPathString)) {
-                    // Every occurrence of the old path in the HTML is replaced by the cropped
-                    // file's URI.
-                    String string1 = mRichEditor.getHtml().replace(currentUrl, resultUriPathString);
+                    // Every occurrence of the old path, in the HTML and in the upload list, is
+                    // replaced by the cropped file's path.
+                    String croppedPath = Uri.parse(resultUriPathString).getPath();
+                    for (ImageItem item : selectImages) {
+                        if (item.path.equals(currentUrl)) {
+                            item.path = croppedPath;
+                        }
+                    }
+                    String string1 = mRichEditor.getHtml().replace(currentUrl, croppedPath);
                     mRichEditor.setHtml(string1);
                     currentUrl = "";
                 }
@@ -813,9 +825,9 @@ public class PostArticleActivity extends BaseActivity implements View.OnClickLis
                 .filter(new CompressionPredicate() {
                     @Override
                     public boolean apply(String path) {
-                        // Paths ending in ".jpg", and empty paths, fail the filter, so Luban
+                        // Paths ending in ".gif", and empty paths, fail the filter, so Luban
                         // passes those files on unchanged. Every other file is compressed first.
-                        return !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".jpg"));
+                        return !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif"));
                     }
                 })
                 .setCompressListener(new OnCompressListener() {
@@ -1094,9 +1106,9 @@ public class PostArticleActivity extends BaseActivity implements View.OnClickLis
             }
         }
         String htmlContent;
-        // isReplace 1 is used after a failed post, when the editor may already show uploaded URLs.
-        // The draft takes the HTML from before the swap instead.
-        if (isReplace == 1) {
+        // isReplace 1 is used after a failed post, when a professional editor may already show
+        // uploaded URLs. The draft takes the HTML from before the swap instead.
+        if (isReplace == 1 && simpleAndSpecialty) {
             htmlContent = mReplaceBeforeHtml;
         } else {
             htmlContent = mRichEditor.getHtml();

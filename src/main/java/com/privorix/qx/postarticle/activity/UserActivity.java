@@ -134,6 +134,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             checkSelectStatus();
             mUserShowAdapter.notifyDataSetChanged();
             checkConfirmStatus();
+            setChosenNum();
         }
     }
 

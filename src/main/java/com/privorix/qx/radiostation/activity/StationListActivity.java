@@ -84,14 +84,10 @@ public class StationListActivity extends BaseWebViewActivity {
         cookieManager.setAcceptCookie(true);
         if (cookies != null && cookies.size() > 0) {
             for (String cookie : cookies) {
-                cookieManager.setCookie(url, cookie);
+                // Domain and Path are attributes of each cookie, not cookies of their own.
+                cookieManager.setCookie(url, cookie + "; Domain=" + domain + "; Path=/");
             }
         }
-
-        // Domain and Path are sent as separate setCookie calls, each parsed as its own cookie
-        // string.
-        cookieManager.setCookie(url, "Domain=" + domain);
-        cookieManager.setCookie(url, "Path=/");
 
         String cookie = cookieManager.getCookie(url);
 

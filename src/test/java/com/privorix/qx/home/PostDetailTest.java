@@ -1,0 +1,352 @@
+package com.privorix.qx.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.lzy.okgo.model.HttpParams;
+import com.privorix.common.dto.ArticleDetailCommentListBean;
+import com.privorix.common.dto.ArticleDetailNativeBean;
+import com.privorix.common.http.Action;
+import com.privorix.common.http.OnResponseListener;
+import com.privorix.common.http.ServerModel;
+import com.privorix.common.utils.NoDoubleClickUtils;
+import com.privorix.qx.AppTestCase;
+import com.privorix.qx.R;
+import com.privorix.qx.home.activity.AllCommentActivity;
+import com.privorix.qx.home.activity.ArticleDetailNativeActivity;
+import com.privorix.qx.home.activity.CommentActivity;
+import com.privorix.qx.home.activity.CommentReplyActivity;
+import com.privorix.qx.home.activity.CompleteCommentActivity;
+import com.privorix.qx.home.activity.JoinUserActivity;
+import com.privorix.qx.home.activity.NewsArticleActivity;
+import com.privorix.qx.main.activity.LoginActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+public class PostDetailTest extends AppTestCase {
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    static ArticleDetailNativeActivity openPost(int postId) {
+        ArticleDetailNativeActivity activity = open(ArticleDetailNativeActivity.class, new Intent().putExtra("article_detail_native_postid", postId));
+        waitFor(() -> detail(activity) != null && !comments(activity, "mArticleDetailCommentList").isEmpty());
+        return activity;
+    }
+
+    static ArticleDetailNativeBean detail(Activity activity) {
+        return ReflectionHelpers.getField(activity, "mArticleDetailNativeBean");
+    }
+
+    static List<ArticleDetailCommentListBean.DataBean> comments(Activity activity, String field) {
+        return ReflectionHelpers.getField(activity, field);
+    }
+
+    /** Clicks as a user would, past the double-click guard. */
+    static void click(View view) {
+        ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "mLastClickTime", 0L);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks and waits for the answer the screen toasts. */
+    static String tap(View view) {
+        ShadowToast.reset();
+        click(view);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        return toast();
+    }
+
+    /** A laid-out row of a list, or a view in it. */
+    static View row(RecyclerView rv, int position, int id) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
+        View row = rv.getLayoutManager().findViewByPosition(position);
+        return id == 0 ? row : row.findViewById(id);
+    }
+
+    static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void postDetailShowsThePostAndTogglesLikeCollectAndFollow() {
+        login(2);
+        ArticleDetailNativeActivity activity = openPost(1);
+        assertEquals("林晓", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rv_photo)).getAdapter().getItemCount());
+        assertEquals("临床经验", detail(activity).postForums.get(0).name);
+        assertEquals(2, detail(activity).atUsers.get(0).userId);
+        // 一级评论新的在前，回复嵌在所属评论下
+        List<ArticleDetailCommentListBean.DataBean> list = comments(activity, "mArticleDetailCommentList");
+        assertEquals(4, list.get(0).commentId);
+        assertEquals(1, list.get(1).commentId);
+        assertEquals(2, list.get(1).comments);
+        assertEquals("周明", list.get(1).childComments.get(1).nickname);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_attention).getVisibility());
+
+        assertEquals("已取消点赞", tap(activity.findViewById(R.id.rl_like)));
+        tap(activity.findViewById(R.id.rl_collect));
+        assertEquals(1, detail(activity).isFavorite);
+        tap(activity.findViewById(R.id.ll_attention));
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_attention).getVisibility());
+
+        // A new visit shows what the stand-in kept for this user.
+        ArticleDetailNativeActivity again = openPost(1);
+        assertEquals(0, detail(again).isLike);
+        assertEquals(0, detail(again).likes);
+        assertEquals(1, detail(again).isFavorite);
+        assertEquals(1, detail(again).userInfo.isFollow);
+        assertEquals(View.GONE, again.findViewById(R.id.ll_attention).getVisibility());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(21, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Calls the stand-in through the app's HTTP layer and answers its envelope. */
+    static ServerModel call(String path, Object... params) {
+        HttpParams httpParams = new HttpParams();
+        for (int i = 0; i < params.length; i += 2) httpParams.put((String) params[i], String.valueOf(params[i + 1]));
+        ServerModel[] answer = new ServerModel[1];
+        Action.getInstance().get(RuntimeEnvironment.getApplication(), "https://forum.example/api/forum/" + path, new TypeToken<ServerModel>() {
+        }.getType(), httpParams, new OnResponseListener<Object>() {
+            public void onSuccess(ServerModel<Object> model) { answer[0] = model; }
+            public void onError(ServerModel<Object> model) { answer[0] = model; }
+            public void onFail() { }
+        });
+        waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    @Test
+    public void likesFavouritesAndFollowsAreKeptPerUser() {
+        login(1);
+        ArticleDetailNativeActivity post = openPost(2);
+        assertEquals(2, detail(post).likes);
+        assertEquals(1, detail(post).isFavorite);
+        tap(post.findViewById(R.id.rl_like));
+        tap(post.findViewById(R.id.rl_collect));
+
+        login(2);
+        post = openPost(2);
+        assertEquals(1, detail(post).isLike);
+        assertEquals(1, detail(post).likes);
+        assertEquals(0, detail(post).isFavorite);
+        assertEquals(View.GONE, post.findViewById(R.id.ll_attention).getVisibility());
+        assertEquals("不能关注自己", call("follow/user", "userId", 2).getMsg());
+
+        // 用户 1 在"参与的人"里取消关注用户 2，帖子 2 的作者关注按钮随之出现；再点又关注上
+        login(1);
+        ArticleDetailNativeActivity post1 = openPost(1);
+        click(post1.findViewById(R.id.ll_all));
+        JoinUserActivity join = open(JoinUserActivity.class, shadowOf(post1).getNextStartedActivity());
+        RecyclerView rv = join.findViewById(R.id.rv);
+        assertEquals("已关注", ((TextView) row(rv, 0, R.id.tv_user_attention)).getText().toString());
+        assertEquals("已取消关注", tap(row(rv, 0, R.id.rl_user_attention)));
+        assertEquals("+ 关注", ((TextView) row(rv, 0, R.id.tv_user_attention)).getText().toString());
+        post = openPost(2);
+        assertEquals(View.VISIBLE, post.findViewById(R.id.ll_attention).getVisibility());
+        assertEquals("关注成功", tap(post.findViewById(R.id.ll_attention)));
+        assertEquals(1, detail(openPost(2)).userInfo.isFollow);
+    }
+
+    @Test
+    public void loggedOutUsersAreSentToLogin() {
+        ArticleDetailNativeActivity post = openPost(1);
+        for (int id : new int[]{R.id.rl_like, R.id.rl_collect, R.id.ll_attention, R.id.tv_comment_edit}) {
+            click(post.findViewById(id));
+            assertEquals(LoginActivity.class.getName(), started(post));
+        }
+        row(post.findViewById(R.id.rv_comment_detail), 0, R.id.ll_like).performClick();
+        assertEquals(LoginActivity.class.getName(), started(post));
+        // The stand-in refuses them too.
+        assertEquals(10001, call("post/like", "postId", 1).getCode());
+        assertEquals(1, detail(openPost(1)).likes);
+    }
+
+    @Test
+    public void commentBarOpensCommentScreenKeepsDraftAndPostsOnTop() {
+        login(2);
+        ArticleDetailNativeActivity post = openPost(1);
+        click(post.findViewById(R.id.tv_comment_edit));
+        EditText edit = post.findViewById(R.id.et_comment_edit);
+        edit.setText("草稿");
+        click(post.findViewById(R.id.iv_select_expression));
+        Intent toComment = shadowOf(post).getNextStartedActivityForResult().intent;
+        assertEquals(1, toComment.getIntExtra("comment_type", 0));
+        assertEquals(1, toComment.getIntExtra("comment_id", 0));
+
+        CommentActivity comment = open(CommentActivity.class, toComment);
+        comment.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(post).receiveResult(toComment, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+        assertEquals("草稿", edit.getText().toString());
+
+        comment = open(CommentActivity.class, toComment);
+        ((EditText) comment.findViewById(R.id.et_content)).setText("草稿写完了");
+        assertEquals("评论成功", tap(comment.findViewById(R.id.tv_send)));
+        shadowOf(post).receiveResult(toComment, shadowOf(comment).getResultCode(), null);
+        waitFor(() -> comments(post, "mArticleDetailCommentList").size() == 3);
+        assertEquals("草稿写完了", comments(post, "mArticleDetailCommentList").get(0).content);
+        assertEquals(5, detail(openPost(1)).comments);
+    }
+
+    /** Adds n top comments by a user to a post, straight into the stand-in's state. */
+    void seedComments(int postId, int userId, int n) {
+        JsonArray all = ((JsonObject) ReflectionHelpers.getField(server, "data")).getAsJsonArray("comments");
+        for (int i = 0; i < n; i++) {
+            JsonObject c = JsonParser.parseString("{\"postId\":" + postId + ",\"rootId\":0,\"atCommentId\":0,\"userId\":" + userId
+                    + ",\"atUserId\":0,\"images\":[],\"createTime\":" + (1765600000 + i) + ",\"likeUserIds\":[]}").getAsJsonObject();
+            c.addProperty("commentId", 100 + i);
+            c.addProperty("content", "第" + i + "条");
+            all.add(c);
+        }
+    }
+
+    @Test
+    public void allCommentsPageByTwentyReplyLikeDeleteOwnAndComplain() {
+        seedComments(3, 1, 25);
+        login(2);
+        ArticleDetailNativeActivity post = openPost(3);
+        click(post.findViewById(R.id.rl_comment));
+        Intent toAll = shadowOf(post).getNextStartedActivityForResult().intent;
+        AllCommentActivity all = open(AllCommentActivity.class, toAll);
+        List<ArticleDetailCommentListBean.DataBean> list = comments(all, "mArticleDetailCommentList");
+        waitFor(() -> list.size() == 20);
+        assertEquals("第24条", list.get(0).content);
+        ((SmartRefreshLayout) all.findViewById(R.id.sr)).autoLoadMore();
+        waitFor(() -> list.size() == 26);
+        assertEquals(7, list.get(25).commentId);
+
+        // Reply to a comment: the list starts again at page 1.
+        RecyclerView rv = all.findViewById(R.id.rv_comment_content);
+        row(rv, 0, R.id.tv_content).performClick();
+        ((EditText) all.findViewById(R.id.et_comment_edit)).setText("回复第24条");
+        tap(all.findViewById(R.id.tv_send));
+        waitFor(() -> list.size() == 20 && list.get(0).comments == 1);
+        assertEquals("回复第24条", list.get(0).childComments.get(0).content);
+
+        // Like toggles per comment; own comments are deleted, others' complained about.
+        tap(row(rv, 0, R.id.ll_like));
+        assertEquals(1, list.get(0).likes);
+        row(rv, 0, R.id.rl_more).performClick();
+        TextView action = ShadowDialog.getLatestDialog().findViewById(R.id.tv);
+        assertEquals("投诉", action.getText().toString());
+        action.performClick();
+        assertEquals("https://forum.example/post/report?from=3&id=124", shadowOf(all).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("只能删除自己的评论", call("comment/del", "commentId", 124).getMsg());
+
+        tap(all.findViewById(R.id.rl_like));
+        all.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(post).receiveResult(toAll, shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
+        assertEquals(1, detail(post).isLike);
+    }
+
+    @Test
+    public void ownCommentIsDeletedWithItsRepliesAndItsOneImageOpensAtZero() {
+        login(2);
+        AllCommentActivity all = open(AllCommentActivity.class, new Intent().putExtra("all_comment_postId", 1).putExtra("all_comment_userId", 1));
+        List<ArticleDetailCommentListBean.DataBean> list = comments(all, "mArticleDetailCommentList");
+        waitFor(() -> list.size() == 2);
+        RecyclerView rv = all.findViewById(R.id.rv_comment_content);
+        row(rv, 1, R.id.iv_one).performClick();
+        Intent viewer = shadowOf(all).getNextStartedActivity();
+        assertEquals(0, (int) ReflectionHelpers.getField(viewer.getSerializableExtra("picture_config"), "position"));
+
+        assertTrue(list.get(0).originalPoster);
+        row(rv, 1, R.id.rl_more).performClick();
+        TextView action = ShadowDialog.getLatestDialog().findViewById(R.id.tv);
+        assertEquals("删除", action.getText().toString());
+        assertEquals("删除成功", tap(action));
+        waitFor(() -> list.size() == 1);
+        assertEquals(1, detail(openPost(1)).comments);
+    }
+
+    @Test
+    public void repliesNestUnderTheirCommentAndTheConversationTakesReplies() {
+        login(1);
+        ArticleDetailNativeActivity post = openPost(1);
+        row(post.findViewById(R.id.rv_comment_detail), 1, R.id.tv_reply_num).performClick();
+        CommentReplyActivity reply = open(CommentReplyActivity.class, shadowOf(post).getNextStartedActivityForResult().intent);
+        List<ArticleDetailCommentListBean.DataBean> replies = comments(reply, "mReplyList");
+        waitFor(() -> replies.size() == 2);
+        assertEquals(View.GONE, reply.findViewById(R.id.tv_roles).getVisibility());
+        assertTrue(replies.get(0).originalPoster);
+        assertEquals(1, replies.get(0).comments);
+        assertEquals("", replies.get(0).atComment);
+        assertEquals("林晓", replies.get(1).atNickname);
+        assertEquals("不客气", replies.get(1).atComment);
+
+        row(reply.findViewById(R.id.rv_reply_content), 0, R.id.tv_reply_num).performClick();
+        CompleteCommentActivity complete = open(CompleteCommentActivity.class, shadowOf(reply).getNextStartedActivityForResult().intent);
+        List<ArticleDetailCommentListBean.DataBean> thread = comments(complete, "mDataBeanList");
+        waitFor(() -> thread.size() == 2);
+        assertEquals(View.VISIBLE, complete.findViewById(R.id.tv_already_display).getVisibility());
+        RecyclerView rv = complete.findViewById(R.id.rv_comment_content);
+        row(rv, 0, R.id.tv_content).performClick();
+        ((EditText) complete.findViewById(R.id.et_comment_edit)).setText("好的");
+        tap(complete.findViewById(R.id.tv_send));
+        waitFor(() -> thread.size() == 3);
+        assertEquals("林晓", thread.get(2).atNickname);
+        assertEquals("点赞成功", tap(row(rv, 1, R.id.ll_like)));
+        assertEquals(1, thread.get(1).likes);
+
+        row(rv, 2, R.id.rl_more).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv));
+        waitFor(() -> thread.size() == 2);
+        complete.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(19, shadowOf(complete).getResultCode());
+    }
+
+    @Test
+    public void notificationShowsTheCommentWhatItAnswersAndItsReplies() {
+        JsonObject data = ReflectionHelpers.getField(server, "data");
+        JsonArray images = JsonParser.parseString("[\"a.png\",\"b.png\",\"c.png\",\"d.png\"]").getAsJsonArray();
+        data.getAsJsonArray("comments").get(0).getAsJsonObject().add("images", images);
+        login(1);
+        NewsArticleActivity news = open(NewsArticleActivity.class, new Intent().putExtra("news_detail_comment_id", 1));
+        List<ArticleDetailCommentListBean.DataBean> replies = comments(news, "mReplyList");
+        waitFor(() -> replies.size() == 2);
+        assertEquals("今天门诊遇到一个有意思的病例，和大家分享。", ((TextView) news.findViewById(R.id.tv_subhead)).getText().toString());
+        // The fourth image sits in cell 4 of the padded grid.
+        row(news.findViewById(R.id.rv_photo), 4, 0).performClick();
+        assertEquals(3, (int) ReflectionHelpers.getField(shadowOf(news).getNextStartedActivity().getSerializableExtra("picture_config"), "position"));
+        click(news.findViewById(R.id.rl_sub_content));
+        assertEquals(1, shadowOf(news).getNextStartedActivity().getIntExtra("article_detail_native_postid", 0));
+        row(news.findViewById(R.id.rv_reply_content), 0, R.id.tv_reply_num).performClick();
+        assertEquals(CompleteCommentActivity.class.getName(), started(news));
+
+        ((EditText) news.findViewById(R.id.et_comment_edit)).setText("谢谢");
+        tap(news.findViewById(R.id.tv_send));
+        waitFor(() -> replies.size() == 3);
+
+        // A reply's notification quotes the comment it answers.
+        news = open(NewsArticleActivity.class, new Intent().putExtra("news_detail_comment_id", 3));
+        TextView subhead = news.findViewById(R.id.tv_subhead);
+        waitFor(() -> subhead.getText().toString().equals("林晓：不客气"));
+    }
+}
