@@ -99,8 +99,10 @@ public class PostDetailTest extends AppTestCase {
         ArticleDetailNativeActivity activity = openPost(1);
         assertEquals("林晓", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rv_photo)).getAdapter().getItemCount());
-        assertEquals("临床经验", detail(activity).postForums.get(0).name);
-        assertEquals(2, detail(activity).atUsers.get(0).userId);
+        row(activity.findViewById(R.id.rv_topic), 0, 0).performClick();
+        assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("topic_detail_forumId", 0));
+        row(activity.findViewById(R.id.rv_join), 0, 0).performClick();
+        assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra("homepage_userid", 0));
         // 一级评论新的在前，回复嵌在所属评论下
         List<ArticleDetailCommentListBean.DataBean> list = comments(activity, "mArticleDetailCommentList");
         assertEquals(4, list.get(0).commentId);

@@ -2,7 +2,6 @@ package com.privorix.qx.postarticle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lzy.imagepicker.bean.ImageItem;
+import com.orhanobut.hawk.Hawk;
 import com.privorix.common.cache.CacheManager;
 import com.privorix.common.cachebean.PostArticleDraftBean;
 import com.privorix.common.dto.CommunityArticleListBean;
@@ -175,17 +174,24 @@ public class PostArticleTest extends AppTestCase {
     @Test
     public void simplePostUploadsItsCompressedPhotosAndShowsInTheCommunityList() throws Exception {
         login(1);
-        CommunityActivity community = open(CommunityActivity.class, new Intent());
+        CommunityActivity community = open(CommunityActivity.class, new Intent().putExtra("community_location", 1));
+        waitFor(() -> data(community, R.id.rv_square).size() == 5);
         tap(community.findViewById(R.id.ll_post_article));
         ShadowActivity.IntentForResult write = shadowOf(community).getNextStartedActivityForResult();
         assertEquals(22, write.requestCode);
         PostArticleActivity a = open(PostArticleActivity.class, new Intent(write.intent));
         ImageItem big = picture("big.jpg", 600, 600);
         ImageItem small = picture("small.png", 40, 30);
-        ImageItem gone = picture("gone.png", 20, 20);
+        ImageItem[] nine = new ImageItem[9];
+        nine[0] = big;
+        nine[1] = small;
+        for (int i = 2; i < 9; i++) nine[i] = picture("gone" + i + ".png", 20, 20);
         assertTrue(big.size > 100 * 1024);
-        pick(a, R.id.ll_photo_select, 104, big, small, gone);
-        assertEquals(4, data(a, R.id.rv_photo).size());
+        pick(a, R.id.ll_photo_select, 104, nine);
+        // nine photos leave no add button: the ninth opens large too
+        assertEquals(9, data(a, R.id.rv_photo).size());
+        tap(row(a, R.id.rv_photo, 8, 0));
+        assertEquals(nine[8].path, shadowOf(a).getNextStartedActivity().getStringExtra("IMAGURL"));
         tap(row(a, R.id.rv_photo, 0, 0));
         Intent enlarge = shadowOf(a).getNextStartedActivity();
         assertEquals(EnlargeActivity.class.getName(), enlarge.getComponent().getClassName());
@@ -193,7 +199,7 @@ public class PostArticleTest extends AppTestCase {
         EnlargeActivity e = open(EnlargeActivity.class, enlarge);
         tap(e.findViewById(R.id.iv));
         assertTrue(e.isFinishing());
-        tap(row(a, R.id.rv_photo, 2, R.id.iv_delete));
+        for (int i = 2; i < 9; i++) tap(row(a, R.id.rv_photo, 2, R.id.iv_delete));
         assertEquals(Arrays.asList(big.path, small.path), data(a, R.id.rv_photo).subList(0, 2));
         // the last cell is the add button: it opens the picker with what is chosen
         tap(row(a, R.id.rv_photo, 2, 0));
@@ -372,6 +378,9 @@ public class PostArticleTest extends AppTestCase {
         List<UserListBean.DataBean> chosen = ReflectionHelpers.getField(a, "mUserChosenList");
         assertEquals(1, chosen.size());
         assertEquals("医生5", chosen.get(0).nickname);
+        tap(a.findViewById(R.id.ll_user_select));
+        UserActivity reopened = open(UserActivity.class, new Intent(shadowOf(a).peekNextStartedActivityForResult().intent));
+        assertEquals("已选择用户（1）", ((TextView) reopened.findViewById(R.id.tv_select_num)).getText().toString());
     }
 
     @Test
@@ -436,6 +445,12 @@ public class PostArticleTest extends AppTestCase {
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> data(list, R.id.rv).isEmpty());
         assertTrue(drafts(1).isEmpty());
+        // logged out: the list stays empty on refresh
+        Hawk.deleteAll();
+        MyDraftActivity out = open(MyDraftActivity.class, new Intent());
+        ((SmartRefreshLayout) out.findViewById(R.id.sr)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(out.isFinishing());
     }
 
     @Test

@@ -78,8 +78,12 @@ public class LoginActivityTest extends AppTestCase {
     public void phoneLoginWithImageAndSmsCode() {
         LoginActivity login = openLogin();
         type(login, R.id.et_verification, requestSms(login, "13800000001"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("59秒", ((TextView) login.findViewById(R.id.tv_verification)).getText().toString());
+        TextView countdown = login.findViewById(R.id.tv_verification);
+        // the countdown's first tick comes a second after the send's answer reaches the screen
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "59秒".equals(countdown.getText().toString());
+        });
         click(login, R.id.ll_privacy_and_protocol);
         click(login, R.id.bt_login);
         waitFor(login::isFinishing);
