@@ -15,7 +15,6 @@ import com.SuperKotlin.pictureviewer.ImagePagerActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.privorix.common.dto.CommunityArticleListBean;
 import com.privorix.common.dto.HomeAdBean;
-import com.privorix.common.utils.NoDoubleClickUtils;
 import com.privorix.qx.AppTestCase;
 import com.privorix.qx.MainActivity;
 import com.privorix.qx.R;
@@ -73,12 +72,6 @@ public class CommunityTest extends AppTestCase {
         rv.layout(0, 0, 1080, 20000);
         View item = rv.getLayoutManager().findViewByPosition(position);
         return id == 0 ? item : item.findViewById(id);
-    }
-
-    static void tap(View view) {
-        ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "mLastClickTime", 0L);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String next(Activity activity) {

@@ -24,7 +24,6 @@ import com.privorix.common.dto.ArticleDetailNativeBean;
 import com.privorix.common.http.Action;
 import com.privorix.common.http.OnResponseListener;
 import com.privorix.common.http.ServerModel;
-import com.privorix.common.utils.NoDoubleClickUtils;
 import com.privorix.qx.AppTestCase;
 import com.privorix.qx.R;
 import com.privorix.qx.home.activity.AllCommentActivity;
@@ -66,17 +65,10 @@ public class PostDetailTest extends AppTestCase {
         return ReflectionHelpers.getField(activity, field);
     }
 
-    /** Clicks as a user would, past the double-click guard. */
-    static void click(View view) {
-        ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "mLastClickTime", 0L);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Clicks and waits for the answer the screen toasts. */
-    static String tap(View view) {
+    static String tapForToast(View view) {
         ShadowToast.reset();
-        click(view);
+        tap(view);
         waitFor(() -> ShadowToast.shownToastCount() > 0);
         return toast();
     }
@@ -111,10 +103,10 @@ public class PostDetailTest extends AppTestCase {
         assertEquals("周明", list.get(1).childComments.get(1).nickname);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_attention).getVisibility());
 
-        assertEquals("已取消点赞", tap(activity.findViewById(R.id.rl_like)));
-        tap(activity.findViewById(R.id.rl_collect));
+        assertEquals("已取消点赞", tapForToast(activity.findViewById(R.id.rl_like)));
+        tapForToast(activity.findViewById(R.id.rl_collect));
         assertEquals(1, detail(activity).isFavorite);
-        tap(activity.findViewById(R.id.ll_attention));
+        tapForToast(activity.findViewById(R.id.ll_attention));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_attention).getVisibility());
 
         // A new visit shows what the stand-in kept for this user.
@@ -151,8 +143,8 @@ public class PostDetailTest extends AppTestCase {
         ArticleDetailNativeActivity post = openPost(2);
         assertEquals(2, detail(post).likes);
         assertEquals(1, detail(post).isFavorite);
-        tap(post.findViewById(R.id.rl_like));
-        tap(post.findViewById(R.id.rl_collect));
+        tapForToast(post.findViewById(R.id.rl_like));
+        tapForToast(post.findViewById(R.id.rl_collect));
 
         login(2);
         post = openPost(2);
@@ -165,15 +157,15 @@ public class PostDetailTest extends AppTestCase {
         // 用户 1 在"参与的人"里取消关注用户 2，帖子 2 的作者关注按钮随之出现；再点又关注上
         login(1);
         ArticleDetailNativeActivity post1 = openPost(1);
-        click(post1.findViewById(R.id.ll_all));
+        tap(post1.findViewById(R.id.ll_all));
         JoinUserActivity join = open(JoinUserActivity.class, shadowOf(post1).getNextStartedActivity());
         RecyclerView rv = join.findViewById(R.id.rv);
         assertEquals("已关注", ((TextView) row(rv, 0, R.id.tv_user_attention)).getText().toString());
-        assertEquals("已取消关注", tap(row(rv, 0, R.id.rl_user_attention)));
+        assertEquals("已取消关注", tapForToast(row(rv, 0, R.id.rl_user_attention)));
         assertEquals("+ 关注", ((TextView) row(rv, 0, R.id.tv_user_attention)).getText().toString());
         post = openPost(2);
         assertEquals(View.VISIBLE, post.findViewById(R.id.ll_attention).getVisibility());
-        assertEquals("关注成功", tap(post.findViewById(R.id.ll_attention)));
+        assertEquals("关注成功", tapForToast(post.findViewById(R.id.ll_attention)));
         assertEquals(1, detail(openPost(2)).userInfo.isFollow);
     }
 
@@ -181,7 +173,7 @@ public class PostDetailTest extends AppTestCase {
     public void loggedOutUsersAreSentToLogin() {
         ArticleDetailNativeActivity post = openPost(1);
         for (int id : new int[]{R.id.rl_like, R.id.rl_collect, R.id.ll_attention, R.id.tv_comment_edit}) {
-            click(post.findViewById(id));
+            tap(post.findViewById(id));
             assertEquals(LoginActivity.class.getName(), started(post));
         }
         row(post.findViewById(R.id.rv_comment_detail), 0, R.id.ll_like).performClick();
@@ -195,10 +187,10 @@ public class PostDetailTest extends AppTestCase {
     public void commentBarOpensCommentScreenKeepsDraftAndPostsOnTop() {
         login(2);
         ArticleDetailNativeActivity post = openPost(1);
-        click(post.findViewById(R.id.tv_comment_edit));
+        tap(post.findViewById(R.id.tv_comment_edit));
         EditText edit = post.findViewById(R.id.et_comment_edit);
         edit.setText("草稿");
-        click(post.findViewById(R.id.iv_select_expression));
+        tap(post.findViewById(R.id.iv_select_expression));
         Intent toComment = shadowOf(post).getNextStartedActivityForResult().intent;
         assertEquals(1, toComment.getIntExtra("comment_type", 0));
         assertEquals(1, toComment.getIntExtra("comment_id", 0));
@@ -210,7 +202,7 @@ public class PostDetailTest extends AppTestCase {
 
         comment = open(CommentActivity.class, toComment);
         ((EditText) comment.findViewById(R.id.et_content)).setText("草稿写完了");
-        assertEquals("评论成功", tap(comment.findViewById(R.id.tv_send)));
+        assertEquals("评论成功", tapForToast(comment.findViewById(R.id.tv_send)));
         shadowOf(post).receiveResult(toComment, shadowOf(comment).getResultCode(), null);
         waitFor(() -> comments(post, "mArticleDetailCommentList").size() == 3);
         assertEquals("草稿写完了", comments(post, "mArticleDetailCommentList").get(0).content);
@@ -234,7 +226,7 @@ public class PostDetailTest extends AppTestCase {
         seedComments(3, 1, 25);
         login(2);
         ArticleDetailNativeActivity post = openPost(3);
-        click(post.findViewById(R.id.rl_comment));
+        tap(post.findViewById(R.id.rl_comment));
         Intent toAll = shadowOf(post).getNextStartedActivityForResult().intent;
         AllCommentActivity all = open(AllCommentActivity.class, toAll);
         List<ArticleDetailCommentListBean.DataBean> list = comments(all, "mArticleDetailCommentList");
@@ -248,12 +240,12 @@ public class PostDetailTest extends AppTestCase {
         RecyclerView rv = all.findViewById(R.id.rv_comment_content);
         row(rv, 0, R.id.tv_content).performClick();
         ((EditText) all.findViewById(R.id.et_comment_edit)).setText("回复第24条");
-        tap(all.findViewById(R.id.tv_send));
+        tapForToast(all.findViewById(R.id.tv_send));
         waitFor(() -> list.size() == 20 && list.get(0).comments == 1);
         assertEquals("回复第24条", list.get(0).childComments.get(0).content);
 
         // Like toggles per comment; own comments are deleted, others' complained about.
-        tap(row(rv, 0, R.id.ll_like));
+        tapForToast(row(rv, 0, R.id.ll_like));
         assertEquals(1, list.get(0).likes);
         row(rv, 0, R.id.rl_more).performClick();
         TextView action = ShadowDialog.getLatestDialog().findViewById(R.id.tv);
@@ -262,7 +254,7 @@ public class PostDetailTest extends AppTestCase {
         assertEquals("https://forum.example/post/report?from=3&id=124", shadowOf(all).getNextStartedActivity().getStringExtra("url"));
         assertEquals("只能删除自己的评论", call("comment/del", "commentId", 124).getMsg());
 
-        tap(all.findViewById(R.id.rl_like));
+        tapForToast(all.findViewById(R.id.rl_like));
         all.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(post).receiveResult(toAll, shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
         assertEquals(1, detail(post).isLike);
@@ -283,7 +275,7 @@ public class PostDetailTest extends AppTestCase {
         row(rv, 1, R.id.rl_more).performClick();
         TextView action = ShadowDialog.getLatestDialog().findViewById(R.id.tv);
         assertEquals("删除", action.getText().toString());
-        assertEquals("删除成功", tap(action));
+        assertEquals("删除成功", tapForToast(action));
         waitFor(() -> list.size() == 1);
         assertEquals(1, detail(openPost(1)).comments);
     }
@@ -311,14 +303,14 @@ public class PostDetailTest extends AppTestCase {
         RecyclerView rv = complete.findViewById(R.id.rv_comment_content);
         row(rv, 0, R.id.tv_content).performClick();
         ((EditText) complete.findViewById(R.id.et_comment_edit)).setText("好的");
-        tap(complete.findViewById(R.id.tv_send));
+        tapForToast(complete.findViewById(R.id.tv_send));
         waitFor(() -> thread.size() == 3);
         assertEquals("林晓", thread.get(2).atNickname);
-        assertEquals("点赞成功", tap(row(rv, 1, R.id.ll_like)));
+        assertEquals("点赞成功", tapForToast(row(rv, 1, R.id.ll_like)));
         assertEquals(1, thread.get(1).likes);
 
         row(rv, 2, R.id.rl_more).performClick();
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv));
+        tapForToast(ShadowDialog.getLatestDialog().findViewById(R.id.tv));
         waitFor(() -> thread.size() == 2);
         complete.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(19, shadowOf(complete).getResultCode());
@@ -337,13 +329,13 @@ public class PostDetailTest extends AppTestCase {
         // The fourth image sits in cell 4 of the padded grid.
         row(news.findViewById(R.id.rv_photo), 4, 0).performClick();
         assertEquals(3, (int) ReflectionHelpers.getField(shadowOf(news).getNextStartedActivity().getSerializableExtra("picture_config"), "position"));
-        click(news.findViewById(R.id.rl_sub_content));
+        tap(news.findViewById(R.id.rl_sub_content));
         assertEquals(1, shadowOf(news).getNextStartedActivity().getIntExtra("article_detail_native_postid", 0));
         row(news.findViewById(R.id.rv_reply_content), 0, R.id.tv_reply_num).performClick();
         assertEquals(CompleteCommentActivity.class.getName(), started(news));
 
         ((EditText) news.findViewById(R.id.et_comment_edit)).setText("谢谢");
-        tap(news.findViewById(R.id.tv_send));
+        tapForToast(news.findViewById(R.id.tv_send));
         waitFor(() -> replies.size() == 3);
 
         // A reply's notification quotes the comment it answers.

@@ -27,7 +27,6 @@ import com.privorix.common.dto.FansListBean;
 import com.privorix.common.dto.HomepageArticleBean;
 import com.privorix.common.dto.LoginPhoneBean;
 import com.privorix.common.dto.UserInforBean;
-import com.privorix.common.utils.NoDoubleClickUtils;
 import com.privorix.qx.AppTestCase;
 import com.privorix.qx.MainActivity;
 import com.privorix.qx.R;
@@ -87,12 +86,6 @@ public class MyTest extends AppTestCase {
         rv.layout(0, 0, 1080, 20000);
         View item = rv.getLayoutManager().findViewByPosition(position);
         return id == 0 ? item : item.findViewById(id);
-    }
-
-    private static void tap(View view) {
-        ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "mLastClickTime", 0L);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The screen an activity started last, checked to be of the given class. */

@@ -27,7 +27,6 @@ import com.privorix.common.cachebean.PostArticleDraftBean;
 import com.privorix.common.dto.CommunityArticleListBean;
 import com.privorix.common.dto.TopicListBean;
 import com.privorix.common.dto.UserListBean;
-import com.privorix.common.utils.NoDoubleClickUtils;
 import com.privorix.qx.AppTestCase;
 import com.privorix.qx.R;
 import com.privorix.qx.community.activity.CommunityActivity;
@@ -68,12 +67,6 @@ public class PostArticleTest extends AppTestCase {
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-    }
-
-    static void tap(View view) {
-        ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "mLastClickTime", 0L);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static <T> List<T> data(Activity a, int rvId) {

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privorix.common.dto.HomeAdBean;
-import com.privorix.common.utils.NoDoubleClickUtils;
 import com.privorix.qx.AppTestCase;
 import com.privorix.qx.MainActivity;
 import com.privorix.qx.R;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -32,7 +30,6 @@ public class WelcomeActivityTest extends AppTestCase {
 
     @Before
     public void launch() {
-        ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "mLastClickTime", 0L);
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(WelcomeActivity.class.getName(), launcher.getComponent().getClassName());
