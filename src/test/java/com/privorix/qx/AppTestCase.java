@@ -2,10 +2,13 @@ package com.privorix.qx;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.orhanobut.hawk.Hawk;
 import com.privorix.common.dto.LoginPhoneBean;
@@ -63,6 +66,22 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "mLastClickTime", 0L);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A row of a list after a layout pass (id 0), or a view in it. */
+    protected static View row(RecyclerView rv, int position, int id) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        View item = rv.getLayoutManager().findViewByPosition(position);
+        return id == 0 ? item : item.findViewById(id);
+    }
+
+    protected static View row(View root, int rvId, int position, int id) {
+        return row((RecyclerView) root.findViewById(rvId), position, id);
+    }
+
+    protected static View row(Activity activity, int rvId, int position, int id) {
+        return row((RecyclerView) activity.findViewById(rvId), position, id);
     }
 
     /** The text of the latest toast (ToastUtils puts it in its own view). */

@@ -66,14 +66,6 @@ public class CommunityTest extends AppTestCase {
         return ids;
     }
 
-    static View row(View root, int rvId, int position, int id) {
-        RecyclerView rv = root.findViewById(rvId);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        View item = rv.getLayoutManager().findViewByPosition(position);
-        return id == 0 ? item : item.findViewById(id);
-    }
-
     static String next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }

@@ -2,7 +2,6 @@ package com.privorix.qx.community;
 
 import static com.privorix.qx.community.CommunityTest.data;
 import static com.privorix.qx.community.CommunityTest.next;
-import static com.privorix.qx.community.CommunityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

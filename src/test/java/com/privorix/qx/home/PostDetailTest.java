@@ -73,14 +73,6 @@ public class PostDetailTest extends AppTestCase {
         return toast();
     }
 
-    /** A laid-out row of a list, or a view in it. */
-    static View row(RecyclerView rv, int position, int id) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        View row = rv.getLayoutManager().findViewByPosition(position);
-        return id == 0 ? row : row.findViewById(id);
-    }
-
     static String started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }

@@ -80,14 +80,6 @@ public class MyTest extends AppTestCase {
         return ((BaseQuickAdapter<T, ?>) ((RecyclerView) root.findViewById(id)).getAdapter()).getData();
     }
 
-    private static View row(View root, int rvId, int position, int id) {
-        RecyclerView rv = root.findViewById(rvId);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        View item = rv.getLayoutManager().findViewByPosition(position);
-        return id == 0 ? item : item.findViewById(id);
-    }
-
     /** The screen an activity started last, checked to be of the given class. */
     private static Intent next(Activity activity, Class<?> screen) {
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -73,14 +73,6 @@ public class PostArticleTest extends AppTestCase {
         return ((BaseQuickAdapter<T, ?>) ((RecyclerView) a.findViewById(rvId)).getAdapter()).getData();
     }
 
-    static View row(Activity a, int rvId, int position, int id) {
-        RecyclerView rv = a.findViewById(rvId);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        View item = rv.getLayoutManager().findViewByPosition(position);
-        return id == 0 ? item : item.findViewById(id);
-    }
-
     /** What the editor page reports as the user types. */
     static void type(PostArticleActivity a, String html) throws Exception {
         Object bridge = shadowOf((WebView) a.findViewById(R.id.rich_Editor)).getJavascriptInterface("RichBridge");

@@ -1,13 +1,7 @@
 package com.privorix.qx.postarticle.adapter;
 
-import android.text.TextUtils;
-import android.widget.ImageView;
-
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.CircleCrop;
-import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.privorix.common.dto.UserListBean;
@@ -26,23 +20,7 @@ public class UserDeleteAdapter extends BaseQuickAdapter<UserListBean.DataBean, B
 
     @Override
     protected void convert(BaseViewHolder helper, UserListBean.DataBean item) {
-        ImageView ivAvatar = helper.getView(R.id.iv_user_avatar);
-        RequestOptions options = new RequestOptions()
-                .placeholder(R.drawable.icon_user_avatar)
-                .fallback(R.drawable.icon_user_avatar)
-                .error(R.drawable.icon_user_avatar);
-        Glide.with(mContext)
-                .load(item.avatar)
-                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                .apply(options)
-                .into(ivAvatar);
-        helper.setText(R.id.tv_name, item.nickname);
-        if (TextUtils.isEmpty(item.workName)) {
-            helper.setGone(R.id.ll_title, false);
-        } else {
-            helper.setGone(R.id.ll_title, true);
-            helper.setText(R.id.tv_profession, item.workName);
-        }
+        UserShowAdapter.bindUser(mContext, helper, item);
         helper.addOnClickListener(R.id.rl_user_delete)
                 .addOnClickListener(R.id.iv_user_avatar);
     }

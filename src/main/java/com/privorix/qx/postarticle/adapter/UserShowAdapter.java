@@ -1,5 +1,6 @@
 package com.privorix.qx.postarticle.adapter;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -26,12 +27,25 @@ public class UserShowAdapter extends BaseQuickAdapter<UserListBean.DataBean, Bas
 
     @Override
     protected void convert(BaseViewHolder helper, UserListBean.DataBean item) {
+        bindUser(mContext, helper, item);
+        //选中状态
+        ImageView ivSelect = helper.getView(R.id.iv_select);
+        ivSelect.setImageResource(item.selectStatus ? android.R.drawable.checkbox_on_background
+                : android.R.drawable.checkbox_off_background);
+        helper.addOnClickListener(R.id.iv_user_avatar)
+                .addOnClickListener(R.id.rl_user_select);
+    }
+
+    /**
+     * 用户行：圆形头像、昵称、有职称时显示职称（删除列表也用）
+     */
+    static void bindUser(Context context, BaseViewHolder helper, UserListBean.DataBean item) {
         ImageView ivAvatar = helper.getView(R.id.iv_user_avatar);
         RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.icon_user_avatar)
                 .fallback(R.drawable.icon_user_avatar)
                 .error(R.drawable.icon_user_avatar);
-        Glide.with(mContext)
+        Glide.with(context)
                 .load(item.avatar)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .apply(options)
@@ -43,11 +57,5 @@ public class UserShowAdapter extends BaseQuickAdapter<UserListBean.DataBean, Bas
             helper.setGone(R.id.ll_title, true);
             helper.setText(R.id.tv_profession, item.workName);
         }
-        //选中状态
-        ImageView ivSelect = helper.getView(R.id.iv_select);
-        ivSelect.setImageResource(item.selectStatus ? android.R.drawable.checkbox_on_background
-                : android.R.drawable.checkbox_off_background);
-        helper.addOnClickListener(R.id.iv_user_avatar)
-                .addOnClickListener(R.id.rl_user_select);
     }
 }
