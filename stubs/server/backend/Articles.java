@@ -23,7 +23,7 @@ class Articles {
                     found.add(article);
                 }
             }
-            return page(found, req.intParam("page", 1), 5);
+            return BackendServer.pageOf(found, req.intParam("page", 1), 5);
         });
         server.route("api/search/hot/keyword", req -> data.getAsJsonArray("search_hot_keywords"));
         // item article/study/book/active; the keyword is matched in the title (or name).
@@ -37,7 +37,7 @@ class Articles {
                 String title = row.has("title") ? row.get("title").getAsString() : row.get("name").getAsString();
                 if (title.contains(keyword)) found.add("article".equals(item) ? searchRow(row) : row);
             }
-            JsonObject page = page(found, req.intParam("page", 1), req.intParam("pageSize", 20));
+            JsonObject page = BackendServer.pageOf(found, req.intParam("page", 1), req.intParam("pageSize", 20));
             page.addProperty("current_page", String.valueOf(req.intParam("page", 1)));
             return page;
         });
@@ -57,15 +57,5 @@ class Articles {
         row.add("thumbnail", article.get("img"));
         row.add("url", article.get("full_url"));
         return row;
-    }
-
-    private static JsonObject page(List<JsonObject> items, int page, int size) {
-        JsonObject result = new JsonObject();
-        result.addProperty("current_page", page);
-        result.addProperty("last_page", Math.max(1, (items.size() + size - 1) / size));
-        result.addProperty("per_page", size);
-        result.addProperty("total", items.size());
-        result.add("data", BackendServer.page(items, page, size));
-        return result;
     }
 }

@@ -236,6 +236,17 @@ public class BackendServer {
         return result;
     }
 
+    /** Page `page` (from 1) of `size` items in the lists' envelope: current_page, last_page, per_page, total, data. */
+    static JsonObject pageOf(List<JsonObject> items, int page, int size) {
+        JsonObject result = new JsonObject();
+        result.addProperty("current_page", page);
+        result.addProperty("last_page", Math.max(1, (items.size() + size - 1) / size));
+        result.addProperty("per_page", size);
+        result.addProperty("total", items.size());
+        result.add("data", page(items, page, size));
+        return result;
+    }
+
     static List<JsonObject> list(JsonArray array) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonElement element : array) items.add(element.getAsJsonObject());

@@ -84,15 +84,11 @@ class Forum {
                     if (c.get("rootId").getAsInt() == 0) items.add(0, c);
                 }
             }
+            JsonObject answer = BackendServer.pageOf(items, page, size);
             JsonArray rows = new JsonArray();
-            for (JsonObject c : BackendServer.list(BackendServer.page(items, page, size))) {
+            for (JsonObject c : BackendServer.list(answer.getAsJsonArray("data"))) {
                 rows.add(commentRow(server, c, post, viewer));
             }
-            JsonObject answer = new JsonObject();
-            answer.addProperty("current_page", page);
-            answer.addProperty("per_page", size);
-            answer.addProperty("total", items.size());
-            answer.addProperty("last_page", Math.max(1, (items.size() + size - 1) / size));
             answer.add("data", rows);
             answer.add("wechatShare", postShare(post));
             return answer;

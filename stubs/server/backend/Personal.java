@@ -136,14 +136,6 @@ class Personal {
     }
 
     private static JsonObject page(List<JsonObject> items, BackendServer.Req req) {
-        int page = req.intParam("page", 1);
-        int size = req.intParam("pageSize", 20);
-        JsonObject result = new JsonObject();
-        result.addProperty("current_page", page);
-        result.addProperty("last_page", Math.max(1, (items.size() + size - 1) / size));
-        result.addProperty("per_page", size);
-        result.addProperty("total", items.size());
-        result.add("data", BackendServer.page(items, page, size));
-        return result;
+        return BackendServer.pageOf(items, req.intParam("page", 1), req.intParam("pageSize", 20));
     }
 }

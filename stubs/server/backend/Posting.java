@@ -78,15 +78,7 @@ class Posting {
                 JsonObject brief = Forum.brief(server, user.get("id").getAsInt());
                 if (brief.get("nickname").getAsString().contains(nickname)) found.add(brief);
             }
-            int page = req.intParam("page", 1);
-            int size = req.intParam("pageSize", 20);
-            JsonObject answer = new JsonObject();
-            answer.addProperty("current_page", page);
-            answer.addProperty("per_page", size);
-            answer.addProperty("total", found.size());
-            answer.addProperty("last_page", Math.max(1, (found.size() + size - 1) / size));
-            answer.add("data", BackendServer.page(found, page, size));
-            return answer;
+            return BackendServer.pageOf(found, req.intParam("page", 1), req.intParam("pageSize", 20));
         });
     }
 

@@ -27,7 +27,7 @@ class Topics {
             for (JsonObject topic : BackendServer.list(data.getAsJsonArray("topics"))) {
                 if (topic.get("name").getAsString().contains(name)) found.add(Forum.topicCard(server, topic, viewer));
             }
-            return page(found, req.intParam("page", 1), req.intParam("pageSize", 20));
+            return BackendServer.pageOf(found, req.intParam("page", 1), req.intParam("pageSize", 20));
         });
         server.route("api/forum/detail", req -> {
             JsonObject topic = Forum.topic(server, req.intParam("forumId", 0));
@@ -78,17 +78,7 @@ class Topics {
         int viewer = Forum.id(req.user());
         List<JsonObject> cards = new ArrayList<>();
         for (JsonObject post : posts) cards.add(Forum.postCard(server, post, viewer));
-        return page(cards, req.intParam("page", 1), req.intParam("pageSize", 10));
-    }
-
-    private static JsonObject page(List<JsonObject> items, int page, int size) {
-        JsonObject result = new JsonObject();
-        result.addProperty("current_page", page);
-        result.addProperty("last_page", Math.max(1, (items.size() + size - 1) / size));
-        result.addProperty("per_page", size);
-        result.addProperty("total", items.size());
-        result.add("data", BackendServer.page(items, page, size));
-        return result;
+        return BackendServer.pageOf(cards, req.intParam("page", 1), req.intParam("pageSize", 10));
     }
 
     private static JsonElement ad(int id, String title, String url, String thumbnail) {
