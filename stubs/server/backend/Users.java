@@ -169,6 +169,7 @@ class Users {
         user.addProperty("company", "");
         user.addProperty("avatar", "");
         user.addProperty("is_vip", 0);
+        user.addProperty("score", 0);
         user.addProperty("is_new_register", true);
         users.add(user);
         return user;

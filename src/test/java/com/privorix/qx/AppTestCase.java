@@ -10,14 +10,20 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.reflect.TypeToken;
+import com.lzy.okgo.model.HttpParams;
 import com.orhanobut.hawk.Hawk;
 import com.privorix.common.dto.LoginPhoneBean;
+import com.privorix.common.http.Action;
+import com.privorix.common.http.OnResponseListener;
+import com.privorix.common.http.ServerModel;
 import com.privorix.common.utils.NoDoubleClickUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -88,6 +94,21 @@ public abstract class AppTestCase {
     protected static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Calls the stand-in through the app's HTTP layer and answers its envelope. */
+    protected static ServerModel call(String path, Object... params) {
+        HttpParams httpParams = new HttpParams();
+        for (int i = 0; i < params.length; i += 2) httpParams.put((String) params[i], String.valueOf(params[i + 1]));
+        ServerModel[] answer = new ServerModel[1];
+        Action.getInstance().get(RuntimeEnvironment.getApplication(), "https://forum.example/api/forum/" + path, new TypeToken<ServerModel>() {
+        }.getType(), httpParams, new OnResponseListener<Object>() {
+            public void onSuccess(ServerModel<Object> model) { answer[0] = model; }
+            public void onError(ServerModel<Object> model) { answer[0] = model; }
+            public void onFail() { }
+        });
+        waitFor(() -> answer[0] != null);
+        return answer[0];
     }
 
     /** Saves a login for a seeded user as the login screens do. */

@@ -842,7 +842,12 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void showAppShareView() {
             if (mShareBean != null) {
-                showShare(mShareBean);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showShare(mShareBean);
+                    }
+                });
             } else {
                 //分享
                 getShareBean();

@@ -901,7 +901,12 @@ public abstract class BaseWebViewFragment extends BaseFragment {
         @JavascriptInterface
         public void showAppShareView() {
             if (mShareBean != null) {
-                showShare(mShareBean);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showShare(mShareBean);
+                    }
+                });
             } else {
                 getShareBean();
             }

@@ -1,6 +1,7 @@
 package com.privorix.qx.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,16 @@ public class WebBridgeTest extends AppTestCase {
         assertEquals("javascript:getAppConfig();", web.getLastEvaluatedJavascript());
         web.getLastEvaluatedJavascriptCallback().onReceiveValue(json);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page calls android.showAppShareView() again, on the bridge's own thread: the share panel opens anew. */
+    private static void shareFromBridgeThread(Runnable showAppShareView) throws InterruptedException {
+        Object before = ShadowAlertDialog.getLatestAlertDialog();
+        Thread bridge = new Thread(showAppShareView);
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private static int drawable(ImageView v) {
@@ -198,7 +209,7 @@ public class WebBridgeTest extends AppTestCase {
     }
 
     @Test
-    public void javascriptBridge() {
+    public void javascriptBridge() throws InterruptedException {
         login(1);
         WebViewActivity activity = open(WebViewActivity.class, "https://mx.site.example/p", true);
         BaseWebViewActivity.JsAndAndroid js = (BaseWebViewActivity.JsAndAndroid) web(activity).getJavascriptInterface("android");
@@ -229,6 +240,7 @@ public class WebBridgeTest extends AppTestCase {
         assertEquals("好文", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         List<ShareBean> saved = Hawk.get("share_bean_list");
         assertEquals("S1", saved.get(0).shareCode);
+        shareFromBridgeThread(js::showAppShareView);
 
         js.playAudio("{\"id\":3,\"title\":\"音频\"}");
         intent = next();
@@ -361,7 +373,7 @@ public class WebBridgeTest extends AppTestCase {
     }
 
     @Test
-    public void studyTabLoadsWithCookiesAndOpensLinksInNewPages() {
+    public void studyTabLoadsWithCookiesAndOpensLinksInNewPages() throws InterruptedException {
         String token = login(1).token;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchContent(1);
@@ -383,8 +395,11 @@ public class WebBridgeTest extends AppTestCase {
         link(webView, "privorix://community?detailId=7");
         assertEquals(7, next().getIntExtra("article_detail_native_postid", 0));
 
-        ((BaseWebViewFragment.JsAndAndroid) shadowOf(webView).getJavascriptInterface("android"))
-                .showAppElements("{\"elementsName\":\"CommentBar\",\"params\":{\"id\":4}}");
+        BaseWebViewFragment.JsAndAndroid js = (BaseWebViewFragment.JsAndAndroid) shadowOf(webView).getJavascriptInterface("android");
+        js.showAppShareView();
+        answerConfig(shadowOf(webView), String.format(CONFIG, "S3"));
+        shareFromBridgeThread(js::showAppShareView);
+        js.showAppElements("{\"elementsName\":\"CommentBar\",\"params\":{\"id\":4}}");
         ImageView like = study.getView().findViewById(R.id.iv_like);
         TextView count = study.getView().findViewById(R.id.tv_comment_num);
         waitFor(() -> "0".contentEquals(count.getText()));

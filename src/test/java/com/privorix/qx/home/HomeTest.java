@@ -80,7 +80,7 @@ public class HomeTest extends AppTestCase {
     public void homeFeedShowsTabsAdsAndHotArticles() {
         Hawk.put("show_user_agreement", true);
         startHome();
-        assertEquals(3, ((TabLayout) mHome.findViewById(R.id.tab_layout)).getTabCount());
+        assertEquals(4, ((TabLayout) mHome.findViewById(R.id.tab_layout)).getTabCount());
         assertEquals(5, articles().size());
         // the "nav.top" ad under the banner, a tap opens its detail
         waitFor(() -> rv(R.id.rv_ad).getAdapter().getItemCount() == 1);
@@ -96,7 +96,7 @@ public class HomeTest extends AppTestCase {
         assertTrue(detail.getBooleanExtra("base", false));
     }
 
-    /** Load-more pages the hot list, a category tab filters by cat_id, a "url" tab loads its page. */
+    /** Load-more pages the hot list, a category tab filters by cat_id (an empty one shows nothing), a "url" tab loads its page. */
     @Test
     public void pagingCategoryAndUrlTabs() {
         Hawk.put("show_user_agreement", true);
@@ -116,6 +116,9 @@ public class HomeTest extends AppTestCase {
         sr.autoLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         waitFor(() -> articles().size() == 3);
+        // a category without articles shows none of the last tab's
+        tabs.getTabAt(3).select();
+        waitFor(() -> articles().isEmpty());
 
         tabs.getTabAt(2).select();
         assertEquals(View.GONE, mHome.findViewById(R.id.scrollView).getVisibility());

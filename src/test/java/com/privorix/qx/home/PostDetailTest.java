@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,13 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
-import com.lzy.okgo.model.HttpParams;
 import com.privorix.common.dto.ArticleDetailCommentListBean;
 import com.privorix.common.dto.ArticleDetailNativeBean;
-import com.privorix.common.http.Action;
-import com.privorix.common.http.OnResponseListener;
-import com.privorix.common.http.ServerModel;
 import com.privorix.qx.AppTestCase;
 import com.privorix.qx.R;
 import com.privorix.qx.home.activity.AllCommentActivity;
@@ -112,21 +109,6 @@ public class PostDetailTest extends AppTestCase {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(21, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
-    }
-
-    /** Calls the stand-in through the app's HTTP layer and answers its envelope. */
-    static ServerModel call(String path, Object... params) {
-        HttpParams httpParams = new HttpParams();
-        for (int i = 0; i < params.length; i += 2) httpParams.put((String) params[i], String.valueOf(params[i + 1]));
-        ServerModel[] answer = new ServerModel[1];
-        Action.getInstance().get(RuntimeEnvironment.getApplication(), "https://forum.example/api/forum/" + path, new TypeToken<ServerModel>() {
-        }.getType(), httpParams, new OnResponseListener<Object>() {
-            public void onSuccess(ServerModel<Object> model) { answer[0] = model; }
-            public void onError(ServerModel<Object> model) { answer[0] = model; }
-            public void onFail() { }
-        });
-        waitFor(() -> answer[0] != null);
-        return answer[0];
     }
 
     @Test
@@ -304,6 +286,17 @@ public class PostDetailTest extends AppTestCase {
         row(rv, 2, R.id.rl_more).performClick();
         tapForToast(ShadowDialog.getLatestDialog().findViewById(R.id.tv));
         waitFor(() -> thread.size() == 2);
+
+        // A reply row reads "@林晓：…": the name opens her page, the text makes the row the reply target.
+        Spanned text = (Spanned) ((TextView) row(rv, 1, R.id.tv_content)).getText();
+        ClickableSpan[] parts = text.getSpans(0, text.length(), ClickableSpan.class);
+        parts[0].onClick(rv);
+        assertEquals(1, shadowOf(complete).getNextStartedActivity().getIntExtra("homepage_userid", 0));
+        parts[1].onClick(rv);
+        ((EditText) complete.findViewById(R.id.et_comment_edit)).setText("一定");
+        tapForToast(complete.findViewById(R.id.tv_send));
+        waitFor(() -> thread.size() == 3);
+        assertEquals("周明", thread.get(2).atNickname);
         complete.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(19, shadowOf(complete).getResultCode());
     }

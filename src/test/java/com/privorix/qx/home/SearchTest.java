@@ -70,6 +70,9 @@ public class SearchTest extends AppTestCase {
         Intent detail = shadowOf(mSearch).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("https://web.host.example/article/2", detail.getStringExtra("url"));
+        // a keyword with no match leaves none of the last results
+        search("无此词");
+        waitFor(() -> count(R.id.rv_erzao) == 0);
     }
 
     /** Keeps 10 unique keywords, drops the oldest, ignores repeats and empty input; delete clears all. */

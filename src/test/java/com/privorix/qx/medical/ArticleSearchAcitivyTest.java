@@ -78,7 +78,7 @@ public class ArticleSearchAcitivyTest extends AppTestCase {
 
         RecyclerView rv = activity.findViewById(R.id.rv_history);
         layout(rv);
-        rv.getChildAt(1).performClick();
+        rv.getChildAt(0).performClick();
         assertEquals("感冒", ((EditText) activity.findViewById(R.id.et_search_article)).getText().toString());
         assertEquals(PAGE + "0&cityId=&keyword=感冒", loadedUrl(activity));
 
@@ -91,13 +91,13 @@ public class ArticleSearchAcitivyTest extends AppTestCase {
     }
 
     @Test
-    public void historyIsNewestFirstWithoutRepeatsAtMostTwelveAndClears() {
+    public void historyIsOldestFirstWithoutRepeatsAtMostTwelveAndClears() {
         ArticleSearchAcitivy activity = open("1");
         search(activity, "  ");
         assertNull(Hawk.get("article_search_history"));
         for (int i = 1; i <= 13; i++) search(activity, "k" + i);
         search(activity, "k5");
-        List<String> expected = Arrays.asList("k5", "k13", "k12", "k11", "k10", "k9", "k8", "k7", "k6", "k4", "k3", "k2");
+        List<String> expected = Arrays.asList("k2", "k3", "k4", "k5", "k6", "k7", "k8", "k9", "k10", "k11", "k12", "k13");
         assertEquals(expected, Hawk.get("article_search_history"));
         RecyclerView rv = activity.findViewById(R.id.rv_history);
         assertEquals(12, rv.getAdapter().getItemCount());

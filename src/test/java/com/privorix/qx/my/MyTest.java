@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.SuperKotlin.pictureviewer.ImagePagerActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
 import com.privorix.common.base.User;
 import com.privorix.common.dto.AttentionTopicBean;
@@ -152,7 +153,7 @@ public class MyTest extends AppTestCase {
 
         login(1);
         ((SmartRefreshLayout) root.findViewById(R.id.sr)).autoRefresh();
-        waitFor(() -> text(root, R.id.tv_user_name).equals("林晓"));
+        waitFor(() -> text(root, R.id.tv_user_name).equals("林晓") && text(root, R.id.tv_like_num).equals("1"));
         tap(root.findViewById(R.id.ll_site));
         ShadowActivity.IntentForResult site = shadowOf(main).getNextStartedActivityForResult();
         SiteActivity signOut = Robolectric.buildActivity(SiteActivity.class, site.intent).setup().get();
@@ -162,6 +163,7 @@ public class MyTest extends AppTestCase {
         controller.resume();
         // painted from Hawk at once, before any answer from the server
         assertEquals("点击登录", text(root, R.id.tv_user_name));
+        assertEquals("0", text(root, R.id.tv_like_num));
     }
 
     @Test
@@ -203,6 +205,11 @@ public class MyTest extends AppTestCase {
         tap(root.findViewById(R.id.ll_course));
         tap(row(root, R.id.rv_course, 0, 0));
         assertEquals("https://web.host.example/book/1", next(a, AdDetailActivity.class).getStringExtra("url"));
+
+        // The only course is taken down: a refresh empties the tab.
+        ((JsonObject) ReflectionHelpers.getField(server, "data")).getAsJsonArray("books").remove(0);
+        ((SmartRefreshLayout) root.findViewById(R.id.sr)).autoRefresh();
+        waitFor(() -> data(root, R.id.rv_course).isEmpty());
     }
 
     /** One's own page: no follow button, delete instead of report; refresh and load-more page the tab shown. */
@@ -256,6 +263,8 @@ public class MyTest extends AppTestCase {
         assertEquals("已取消关注", toast());
         tap(row(root, R.id.rv_user, 0, 0));
         assertEquals(2, next(a, HomePageActivity.class).getIntExtra("homepage_userid", 0));
+        ((SmartRefreshLayout) root.findViewById(R.id.sr)).autoRefresh();
+        waitFor(users::isEmpty);
 
         topics.get(0).isFollow = 0; // the tab's own reload of page 1 sets it again
         tap(root.findViewById(R.id.ll_topic));
@@ -266,6 +275,10 @@ public class MyTest extends AppTestCase {
         assertEquals("已取消关注", toast());
         tap(row(root, R.id.rv_topic, 1, 0));
         assertEquals(2, next(a, TopicDetailActivity.class).getIntExtra("topic_detail_forumId", 0));
+        tap(row(root, R.id.rv_topic, 1, R.id.rl_user_attention_cancel));
+        waitFor(() -> topics.get(1).isFollow == 0);
+        ((SmartRefreshLayout) root.findViewById(R.id.sr)).autoRefresh();
+        waitFor(topics::isEmpty);
     }
 
     /** Follow-back from the fans list; one's own row has no follow button. */
@@ -290,6 +303,10 @@ public class MyTest extends AppTestCase {
         waitFor(() -> data(ownRoot, R.id.rv).size() == 1);
         assertEquals(View.GONE, row(ownRoot, R.id.rv, 0, R.id.rl_user_attention).getVisibility());
         assertEquals(View.GONE, row(ownRoot, R.id.rv, 0, R.id.rl_user_attention_cancel).getVisibility());
+        // Once the last fan is gone, a refresh empties the list.
+        call("follow/user", "userId", 2);
+        ((SmartRefreshLayout) ownRoot.findViewById(R.id.sr)).autoRefresh();
+        waitFor(() -> data(ownRoot, R.id.rv).isEmpty());
     }
 
     @Test

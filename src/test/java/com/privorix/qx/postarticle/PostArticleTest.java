@@ -334,6 +334,8 @@ public class PostArticleTest extends AppTestCase {
         waitFor(() -> data(u, R.id.rv).size() == 1);
         tap(row(u, R.id.rv, 0, R.id.rl_user_select));
         assertEquals("已选择用户（1）", ((TextView) u.findViewById(R.id.tv_select_num)).getText().toString());
+        ((EditText) u.findViewById(R.id.et_search)).setText("无此人");
+        waitFor(() -> data(u, R.id.rv).isEmpty());
         ((EditText) u.findViewById(R.id.et_search)).setText("医生");
         waitFor(() -> data(u, R.id.rv).size() == 20);
         for (int i = 0; i < 19; i++) tap(row(u, R.id.rv, i, R.id.rl_user_select));

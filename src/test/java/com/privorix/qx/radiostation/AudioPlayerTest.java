@@ -49,14 +49,15 @@ import java.util.List;
  */
 public class AudioPlayerTest extends AppTestCase {
 
-    private static final String URL = "http://audio.example/fm01/";
+    private static final String URL = "http://audio.example/";
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ShadowMediaPlayer> mPlayers = new ArrayList<>();
     private MusicController mController;
 
     @Before
     public void audioDevice() {
-        String[][] media = {{"101.mp3", "180000"}, {"102.mp3", "2400000"}, {"103.mp3", "240000"}, {"single.mp3", "2400000"}};
+        String[][] media = {{"fm01/101.mp3", "180000"}, {"fm01/102.mp3", "2400000"}, {"fm01/103.mp3", "240000"}, {"single.mp3", "2400000"},
+                {"fm02/201.mp3", "300000"}, {"fm02/202.mp3", "300000"}};
         for (String[] m : media) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL + m[0]), new ShadowMediaPlayer.MediaInfo(Integer.parseInt(m[1]), 0));
         }
@@ -104,15 +105,22 @@ public class AudioPlayerTest extends AppTestCase {
     @Test
     public void webPagePlaysCourseTrackAndMovesOnWhenItEnds() {
         MusicPlayerActivity player = openPlayer("{\"id\":101,\"sn\":\"fm01a\",\"subject_sn\":\"FM01\",\"title\":\"春季养肝\"}");
-        waitFor(() -> playing("101.mp3"));
+        waitFor(() -> playing("fm01/101.mp3"));
         assertEquals("03:00", text(player, R.id.act_audio_player_total_timeId));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60500));
         assertEquals("01:00", text(player, R.id.act_audio_player_current_play_timeId));
 
         advance(120);
-        assertTrue(playing("102.mp3"));
+        assertTrue(playing("fm01/102.mp3"));
         assertEquals("夏季养心", mController.getAudio().getName());
         assertEquals("40:00", text(player, R.id.act_audio_player_total_timeId));
+
+        // Back keeps it playing; a page then opens another course, and next goes through that course's list.
+        player.onBackPressed();
+        MusicPlayerActivity second = openPlayer("{\"id\":201,\"sn\":\"fm02a\",\"subject_sn\":\"FM02\"}");
+        waitFor(() -> playing("fm02/201.mp3"));
+        click(second.findViewById(R.id.ll_next));
+        waitFor(() -> playing("fm02/202.mp3"));
     }
 
     @Test
@@ -162,12 +170,12 @@ public class AudioPlayerTest extends AppTestCase {
 
         // Moving onto the locked track from a playing one raises the popup instead of playing it.
         MusicPlayerActivity player = openPlayer("{\"id\":102,\"sn\":\"fm01b\",\"subject_sn\":\"FM01\"}");
-        waitFor(() -> playing("102.mp3"));
+        waitFor(() -> playing("fm01/102.mp3"));
         PopupWindow first = shadowOf(app).getLatestPopupWindow();
         click(player.findViewById(R.id.ll_next));
         PopupWindow pop = shadowOf(app).getLatestPopupWindow();
         assertTrue(pop != first && pop.isShowing());
-        assertTrue(playing("102.mp3"));
+        assertTrue(playing("fm01/102.mp3"));
         assertEquals("开通会员后即可收听本节", ((TextView) pop.getContentView().findViewById(R.id.tv_paid_content)).getText().toString());
         click(pop.getContentView().findViewById(R.id.tv_pop_agree));
         Intent course = shadowOf(player).getNextStartedActivity();
@@ -179,7 +187,7 @@ public class AudioPlayerTest extends AppTestCase {
     public void homeMiniPlayerFollowsPlaybackAndClosesIt() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         MusicPlayerActivity player = openPlayer("{\"id\":101,\"sn\":\"fm01a\",\"subject_sn\":\"FM01\"}");
-        waitFor(() -> playing("101.mp3"));
+        waitFor(() -> playing("fm01/101.mp3"));
         advance(45);
         // The title bar's back leaves the player playing and hands it to the home tab.
         ((View) ReflectionHelpers.getField(player.getTitleBar(), "mTvBack")).performClick();
@@ -193,7 +201,7 @@ public class AudioPlayerTest extends AppTestCase {
         click(home.findViewById(R.id.rl_play));
         assertEquals(ShadowMediaPlayer.State.PAUSED, device().getState());
         click(home.findViewById(R.id.rl_play));
-        assertTrue(playing("101.mp3"));
+        assertTrue(playing("fm01/101.mp3"));
 
         click(home.findViewById(R.id.iv_music_finish));
         assertEquals(ShadowMediaPlayer.State.END, device().getState());

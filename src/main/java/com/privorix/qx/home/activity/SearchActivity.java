@@ -438,8 +438,7 @@ public class SearchActivity extends BaseActivity {
         mSr.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // A refresh resets the current tab to page 1 and reloads it. The results are
-                // cleared only when the reply is non-empty.
+                // A refresh resets the current tab to page 1 and reloads it.
                 switch (tabPosition){
                     case 0:
                         mErZaoPage=1;
@@ -654,12 +653,8 @@ public class SearchActivity extends BaseActivity {
                 SearchCourseBean searchCourseBean= (SearchCourseBean) serverModel.getData();
                     if(searchCourseBean!=null){
                         if(searchCourseBean.data!=null){
-                            // On page 1 an empty reply keeps the old rows instead of clearing
-                            // them, so a search with no hits still shows the previous results.
                             if(mCoursePage==1){
-                                if(searchCourseBean.data.size()>0){
-                                    mCourseList.clear();
-                                }
+                                mCourseList.clear();
                             }
                             mCourseList.addAll(searchCourseBean.data);
                             mSearchCourseAdapter.notifyDataSetChanged();
@@ -702,9 +697,7 @@ public class SearchActivity extends BaseActivity {
                 if(searchTrainCampBean!=null){
                     if(searchTrainCampBean.data!=null){
                         if(mTrainCampPage==1){
-                            if(searchTrainCampBean.data.size()>0){
-                                mTrainCampList.clear();
-                            }
+                            mTrainCampList.clear();
                         }
                         mTrainCampList.addAll(searchTrainCampBean.data);
                         mSearchTrainCampAdapter.notifyDataSetChanged();
@@ -747,9 +740,7 @@ public class SearchActivity extends BaseActivity {
                 if(searchCommunityBean!=null){
                     if(searchCommunityBean.data!=null){
                         if(mCommunityPage==1){
-                            if(searchCommunityBean.data.size()>0){
-                                mCommunityList.clear();
-                            }
+                            mCommunityList.clear();
                         }
                         mCommunityList.addAll(searchCommunityBean.data);
                         mSearchCommunityAdapter.notifyDataSetChanged();
@@ -792,9 +783,7 @@ public class SearchActivity extends BaseActivity {
                 if(searchErZaoBean!=null){
                     if(searchErZaoBean.data!=null){
                         if(mErZaoPage==1){
-                            if(searchErZaoBean.data.size()>0){
-                                mErZaoList.clear();
-                            }
+                            mErZaoList.clear();
                         }
                         mErZaoList.addAll(searchErZaoBean.data);
                         mSearchErZaoAdapter.notifyDataSetChanged();
@@ -837,9 +826,7 @@ public class SearchActivity extends BaseActivity {
                 if(searchActivityBean!=null){
                     if(searchActivityBean.data!=null){
                         if(mActivityPage==1){
-                            if(searchActivityBean.data.size()>0){
-                                mActivityBeanList.clear();
-                            }
+                            mActivityBeanList.clear();
                         }
                         mActivityBeanList.addAll(searchActivityBean.data);
                         mSearchActivityAdapter.notifyDataSetChanged();

@@ -116,19 +116,17 @@ public class CompleteCommentAdapter extends BaseQuickAdapter<ArticleDetailCommen
                     ds.setUnderlineText(false);
                 }
             }, item.atNickname.length() + 2, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            textView.setText(spannableString);
-            // Without LinkMovementMethod the TextView does not pass taps on to the ClickableSpans,
-            // so neither span's onClick would fire.
-            textView.setMovementMethod(LinkMovementMethod.getInstance());
             if (!TextUtils.isEmpty(spannableString.toString())) {
                 try {
-                    // The emoji helper gets the plain String, not the SpannableString, so the text
-                    // it sets may not keep the two click spans.
-                    EmojiUtil.handlerEmojiText(textView, spannableString.toString(), mContext);
+                    EmojiUtil.handlerEmojiSpannableString(spannableString, content, mContext);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
+            textView.setText(spannableString);
+            // Without LinkMovementMethod the TextView does not pass taps on to the ClickableSpans,
+            // so neither span's onClick would fire.
+            textView.setMovementMethod(LinkMovementMethod.getInstance());
         } else {//一级评论、回复楼主的评论
             // Only rows without the prefix report tv_content clicks through the adapter's
             // child-click listener. Reply rows pass the comment id through OnCotentClickListener

@@ -686,13 +686,10 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
                                 HomeArticleBean data = model.getData();
                                 if (data != null) {
                                     if (data.data != null) {
-                                        // On page 1, the old items are cleared only when the new
-                                        // page is non-empty. An empty first page therefore keeps
-                                        // the previous list on screen rather than blanking it.
+                                        // On page 1 the old items are cleared when the answer
+                                        // arrives, so an empty first page shows an empty list.
                                         if (mPage == 1) {
-                                            if (data.data.size() > 0) {
-                                                mList.clear();
-                                            }
+                                            mList.clear();
                                         }
                                         mList.addAll(data.data);
                                         mHomeNewsAdapter.notifyDataSetChanged();

@@ -390,12 +390,33 @@ public class ArticleSearchAcitivy extends BaseActivity {
             history = new ArrayList<>();
         }
 
-        // 最新的放最前：重复的先移除再放到最前，超过12条时丢掉最旧的（最后一条）
-        history.remove(content);
-        if (history.size() > 11) {
-            history.remove(history.size() - 1);
+        // The list is kept oldest-first with no duplicates. A repeated keyword is left in its
+        // original position rather than moved to the end.
+        if (history.size() > 0) {
+            boolean isRepeat = false;
+            for (int i = 0; i < history.size(); i++ ) {
+                String str = history.get(i);
+                // Null or empty stored entries are skipped in the duplicate check, so they never
+                // match content.
+                if (!TextUtils.isEmpty(str)) {
+                    if(str.equals(content)){//equals 比较内容
+                        isRepeat = true;
+                        break;
+                    }
+                }
+            }
+            if (!isRepeat) {
+                // The list is capped at 12. At 12 entries the oldest, index 0, is dropped before
+                // appending, so the size stays at 12.
+                if (history.size() > 11) {
+                    history.remove(0);
+                }
+                history.add(content);//集合最后添加新搜索的内容
+            }
+
+        } else {
+            history.add(content);
         }
-        history.add(0, content);
         Hawk.put("article_search_history", history);
     }
 

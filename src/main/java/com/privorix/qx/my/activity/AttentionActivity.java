@@ -279,17 +279,15 @@ public class AttentionActivity extends BaseActivity {
                         mSr.finishLoadMore();
                         AttentionTopicBean data = (AttentionTopicBean) model.getData();
 
-                        // An empty or missing page leaves the list as it is, so a refresh that
-                        // returns nothing keeps the old rows on screen.
-                        if (data != null && ListUtils.isNotEmpty(data.data)) {
-                            // Only page 1 clears the list. Clearing happens only after data
-                            // arrives, so the old rows stay visible while the request runs.
-                            if (mTopicPage == 1) {
-                                mTopicList.clear();
-                            }
-                            mTopicList.addAll(data.data);
-                            mAttentionTopicAdapter.notifyDataSetChanged();
+                        // Only page 1 clears the list. Clearing happens only after the answer
+                        // arrives, so the old rows stay visible while the request runs.
+                        if (mTopicPage == 1) {
+                            mTopicList.clear();
                         }
+                        if (data != null && ListUtils.isNotEmpty(data.data)) {
+                            mTopicList.addAll(data.data);
+                        }
+                        mAttentionTopicAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -321,11 +319,10 @@ public class AttentionActivity extends BaseActivity {
                         mSr.finishLoadMore();
                         AttentionUserBean data = (AttentionUserBean) model.getData();
 
+                        if (mUserPage == 1) {
+                            mUserList.clear();
+                        }
                         if (data != null && ListUtils.isNotEmpty(data.data)) {
-                            if (mUserPage == 1) {
-                                mUserList.clear();
-                            }
-
                             // mySelfNoShow is true for every user except the signed-in one. When
                             // no one is signed in, the flag is left as parsed.
                             if (User.getUserInfo() != null && User.getUserInfo().user != null) {
@@ -338,8 +335,8 @@ public class AttentionActivity extends BaseActivity {
                             }
 
                             mUserList.addAll(data.data);
-                            mAttentionUserAdapter.notifyDataSetChanged();
                         }
+                        mAttentionUserAdapter.notifyDataSetChanged();
                     }
 
                     @Override

@@ -130,13 +130,10 @@ public class FansActivity extends BaseActivity {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
                 FansListBean fansListBean = (FansListBean) mServerModel.getData();
+                if (mPage == 1)
+                    mFansList.clear();
                 if (fansListBean != null){
-                    // An empty or null page leaves the list untouched, so on page 1 an empty
-                    // result keeps the old rows and load more simply stops growing.
                     if (ListUtils.isNotEmpty(fansListBean.data)){
-                        if (mPage == 1)
-                            mFansList.clear();
-
                         if (User.getUserInfo() != null && User.getUserInfo().user != null){
                             for (int i = 0; i < fansListBean.data.size(); i++) {
                                 FansListBean.DataBean dataBean = fansListBean.data.get(i);
@@ -149,9 +146,9 @@ public class FansActivity extends BaseActivity {
                         }
 
                         mFansList.addAll(fansListBean.data);
-                        mFansListAdapter.notifyDataSetChanged();
                     }
                 }
+                mFansListAdapter.notifyDataSetChanged();
             }
 
             @Override

@@ -784,12 +784,8 @@ public class HomePageActivity extends BaseActivity {
                 mSr.finishLoadMore();
                 HomepageCourseBean homepageCourseBean = data.getData();
                 if (homepageCourseBean != null && homepageCourseBean.data != null) {
-                    // For courses, page 1 clears the old list only when the new page has items, so
-                    // an empty first page leaves the earlier items on screen.
                     if (mCoursePage == 1) {
-                        if (homepageCourseBean.data.size() > 0) {
-                            mCourseList.clear();
-                        }
+                        mCourseList.clear();
                     }
                     mCourseList.addAll(homepageCourseBean.data);
                     mHomepageCourseAdapter.notifyDataSetChanged();

@@ -584,6 +584,7 @@ public class MyFragmentNew extends BaseFragment {
             mTvArticleNum.setText("0");
             mTvAttentionNum.setText("0");
             mTvFansNum.setText("0");
+            mTvLikeNum.setText("0");
             //我的资产
             mTvMbNum.setText("0");
             mTvIntegralNum.setText("0");

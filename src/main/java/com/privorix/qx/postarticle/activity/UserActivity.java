@@ -339,18 +339,16 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
                 UserListBean userListBean = (UserListBean) serverModel.getData();
-                // A null or empty response changes nothing, even on page 1, so the previous rows
-                // stay on screen.
+                // Page 1 replaces the list, and later pages append to it. Flags are recomputed
+                // after each change because fresh beans arrive unselected.
+                if (mPage == 1) {
+                    mUserShowList.clear();
+                }
                 if (userListBean != null && ListUtils.isNotEmpty(userListBean.data)) {
-                    // Page 1 replaces the list, and later pages append to it. Flags are recomputed
-                    // after each change because fresh beans arrive unselected.
-                    if (mPage == 1) {
-                        mUserShowList.clear();
-                    }
                     mUserShowList.addAll(userListBean.data);
                     checkSelectStatus();
-                    mUserShowAdapter.notifyDataSetChanged();
                 }
+                mUserShowAdapter.notifyDataSetChanged();
             }
 
             @Override

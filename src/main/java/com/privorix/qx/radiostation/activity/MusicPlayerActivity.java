@@ -917,12 +917,10 @@ public class MusicPlayerActivity extends BaseActivity {
             }
             musicController = ((MusicPlayerService.MyBinder) service).getMusicController();
             LogUtils.e("musicController=" + musicController);
-            // The activity's list is handed over only when the service has no playlist yet. An
-            // existing playlist in the service is kept as it is.
-            if (musicController.getPlayList() == null || musicController.getPlayList().isEmpty()) {
-                if (audioList != null) {
-                    musicController.setPlayList(audioList);
-                }
+            // The activity's list is handed over on every bind, so a second course replaces the
+            // playlist of the one that played before it.
+            if (ListUtils.isNotEmpty(audioList)) {
+                musicController.setPlayList(audioList);
             }
             musicController.setOnProgressChangedListener(progressChangedListener);
             musicController.setMediaCallBack(mediaCallBack);

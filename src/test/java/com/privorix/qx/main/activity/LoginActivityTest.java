@@ -20,8 +20,10 @@ import android.widget.Toast;
 import com.orhanobut.hawk.Hawk;
 import com.privorix.common.dto.LoginPhoneBean;
 import com.privorix.qx.AppTestCase;
+import com.privorix.qx.MainActivity;
 import com.privorix.qx.R;
 import com.privorix.qx.app.WebViewActivity;
+import com.privorix.qx.bean.ShareBean;
 import com.privorix.qx.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -36,6 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class LoginActivityTest extends AppTestCase {
 
@@ -134,6 +139,15 @@ public class LoginActivityTest extends AppTestCase {
         LoginPhoneBean saved = Hawk.get("login_info");
         assertEquals("13900000009", saved.user.mobile);
         assertEquals("许诺", userInfo(saved.token).get("user_nickname").getAsString());
+
+        // The new account's shares are credited when the main screen starts.
+        ShareBean share = new ShareBean();
+        share.phone = "13900000009";
+        share.shareCode = "s9";
+        Hawk.put("share_bean_list", new ArrayList<>(Arrays.asList(share)));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> Hawk.<List<ShareBean>>get("share_bean_list").isEmpty());
+        assertEquals("5", userInfo(saved.token).get("score_str").getAsString());
     }
 
     private com.google.gson.JsonObject userInfo(String token) {
