@@ -250,20 +250,21 @@ public class MyTest extends AppTestCase {
         login(1);
         AttentionActivity a = open(AttentionActivity.class, "attention_userid", 1);
         View root = a.getWindow().getDecorView();
+        SmartRefreshLayout sr = root.findViewById(R.id.sr);
         List<AttentionUserBean.DataBean> users = data(root, R.id.rv_user);
         List<AttentionTopicBean.DataBean> topics = data(root, R.id.rv_topic);
         waitFor(() -> users.size() == 1 && topics.size() == 2);
         assertEquals(2, users.get(0).userId);
         // the tab shown first refreshes without being tapped
         users.get(0).isFollowUser = 0;
-        ((SmartRefreshLayout) root.findViewById(R.id.sr)).autoRefresh();
+        sr.autoRefresh();
         waitFor(() -> users.get(0).isFollowUser == 1);
         tap(row(root, R.id.rv_user, 0, R.id.rl_user_attention_cancel));
         waitFor(() -> users.get(0).isFollowUser == 0);
         assertEquals("已取消关注", toast());
         tap(row(root, R.id.rv_user, 0, 0));
         assertEquals(2, next(a, HomePageActivity.class).getIntExtra("homepage_userid", 0));
-        ((SmartRefreshLayout) root.findViewById(R.id.sr)).autoRefresh();
+        sr.autoRefresh();
         waitFor(users::isEmpty);
 
         topics.get(0).isFollow = 0; // the tab's own reload of page 1 sets it again
@@ -277,7 +278,7 @@ public class MyTest extends AppTestCase {
         assertEquals(2, next(a, TopicDetailActivity.class).getIntExtra("topic_detail_forumId", 0));
         tap(row(root, R.id.rv_topic, 1, R.id.rl_user_attention_cancel));
         waitFor(() -> topics.get(1).isFollow == 0);
-        ((SmartRefreshLayout) root.findViewById(R.id.sr)).autoRefresh();
+        sr.autoRefresh();
         waitFor(topics::isEmpty);
     }
 
