@@ -171,6 +171,18 @@ public class HomeTest extends AppTestCase {
                 shadowOf(more).getNextStartedActivity().getStringExtra("url"));
     }
 
+    /** A personal-home link from an ad or an article opens that user's page whatever else its query holds. */
+    @Test
+    public void personalHomeLinksWithMoreParameters() {
+        Intent ad = new Intent(RuntimeEnvironment.getApplication(), AdDetailActivity.class).putExtra("url", "privorix://personalhome?userId=2&from=ad");
+        AdDetailActivity adPage = Robolectric.buildActivity(AdDetailActivity.class, ad).setup().get();
+        assertEquals(2, shadowOf(adPage).getNextStartedActivity().getIntExtra("homepage_userid", 0));
+        Intent article = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class)
+                .putExtra("url", "privorix://personalhome?from=article&userId=3").putExtra("base", true);
+        ArticleDetailActivity articlePage = Robolectric.buildActivity(ArticleDetailActivity.class, article).setup().get();
+        assertEquals(3, shadowOf(articlePage).getNextStartedActivity().getIntExtra("homepage_userid", 0));
+    }
+
     @Test
     public void searchBoxAndRadioEntries() {
         Hawk.put("show_user_agreement", true);

@@ -1,6 +1,7 @@
 package com.privorix.qx.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,7 +207,15 @@ public class PostDetailTest extends AppTestCase {
         List<ArticleDetailCommentListBean.DataBean> list = comments(all, "mArticleDetailCommentList");
         waitFor(() -> list.size() == 20);
         assertEquals("第24条", list.get(0).content);
-        ((SmartRefreshLayout) all.findViewById(R.id.sr)).autoLoadMore();
+        // A load-more that fails is asked for again by the next one.
+        SmartRefreshLayout sr = all.findViewById(R.id.sr);
+        String base = System.getProperty("qx.server");
+        System.setProperty("qx.server", "http://127.0.0.1:1");
+        sr.autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !(boolean) ReflectionHelpers.getField(sr, "mLoading"));
+        System.setProperty("qx.server", base);
+        sr.autoLoadMore();
         waitFor(() -> list.size() == 26);
         assertEquals(7, list.get(25).commentId);
 
@@ -268,6 +277,14 @@ public class PostDetailTest extends AppTestCase {
         assertEquals("", replies.get(0).atComment);
         assertEquals("林晓", replies.get(1).atNickname);
         assertEquals("不客气", replies.get(1).atComment);
+        // A row picked and left for the bottom box: the reply goes to the top comment.
+        row(reply.findViewById(R.id.rv_reply_content), 1, 0).performClick();
+        tap(reply.findViewById(R.id.tv_comment_edit));
+        ((EditText) reply.findViewById(R.id.et_comment_edit)).setText("再补充");
+        tapForToast(reply.findViewById(R.id.tv_send));
+        waitFor(() -> replies.size() == 3);
+        assertEquals("再补充", replies.get(2).content);
+        assertEquals("", replies.get(2).atComment);
 
         row(reply.findViewById(R.id.rv_reply_content), 0, R.id.tv_reply_num).performClick();
         CompleteCommentActivity complete = open(CompleteCommentActivity.class, shadowOf(reply).getNextStartedActivityForResult().intent);
@@ -314,6 +331,8 @@ public class PostDetailTest extends AppTestCase {
         // The fourth image sits in cell 4 of the padded grid.
         row(news.findViewById(R.id.rv_photo), 4, 0).performClick();
         assertEquals(3, (int) ReflectionHelpers.getField(shadowOf(news).getNextStartedActivity().getSerializableExtra("picture_config"), "position"));
+        row(news.findViewById(R.id.rv_photo), 2, 0).performClick();
+        assertNull(shadowOf(news).getNextStartedActivity());
         tap(news.findViewById(R.id.rl_sub_content));
         assertEquals(1, shadowOf(news).getNextStartedActivity().getIntExtra("article_detail_native_postid", 0));
         row(news.findViewById(R.id.rv_reply_content), 0, R.id.tv_reply_num).performClick();

@@ -105,12 +105,11 @@ public class AdDetailActivity extends BaseWebViewActivity {
         } else if (url.contains("privorix://personalhome")) {//个人主页
             Intent homePageIntent = new Intent(this, HomePageActivity.class);
             if (url.contains("userId")) {
-                // Takes the text after the first "=" as the user id, so "...?userId=12" gives 12.
-                // A second "=" cuts it short, and a value that is not a number throws
-                // NumberFormatException.
-                String[] split = url.split("=");
-                if (split.length > 1) {
-                    homePageIntent.putExtra("homepage_userid", Integer.valueOf(split[1]).intValue());
+                // Takes the userId query parameter, so "...?userId=12&from=ad" gives 12. A value
+                // that is not a number is passed on as no id at all.
+                String userId = Uri.parse(url).getQueryParameter("userId");
+                if (userId != null && userId.matches("\\d+")) {
+                    homePageIntent.putExtra("homepage_userid", Integer.valueOf(userId).intValue());
                 }
             } else {
                 // With no userId and no logged-in user, the activity closes with a toast instead

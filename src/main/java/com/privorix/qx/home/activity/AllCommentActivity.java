@@ -284,8 +284,8 @@ public class AllCommentActivity extends BaseActivity implements Utils.OnAppStatu
         mSr.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page is advanced before the request and is not rolled back on error or
-                // failure, so a failed load-more skips that page on the next attempt.
+                // The page is advanced before the request and rolled back on error or failure, so
+                // the next load-more asks for the same page again.
                 mPage++;
                 getCommentData();
             }
@@ -652,6 +652,7 @@ public class AllCommentActivity extends BaseActivity implements Utils.OnAppStatu
                     public void onError(ServerModel<ArticleDetailCommentListBean> model) {
                         mSr.finishRefresh();
                         mSr.finishLoadMore();
+                        if (mPage > 1) mPage--;
 
                         ToastUtils.showShort(model.getMsg());
                     }
@@ -660,6 +661,7 @@ public class AllCommentActivity extends BaseActivity implements Utils.OnAppStatu
                     public void onFail() {
                         mSr.finishRefresh();
                         mSr.finishLoadMore();
+                        if (mPage > 1) mPage--;
                     }
                 });
 

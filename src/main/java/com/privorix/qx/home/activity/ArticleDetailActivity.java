@@ -110,12 +110,12 @@ public class ArticleDetailActivity extends BaseWebViewActivity {
 
         } else if (url.contains("privorix://personalhome")) {//个人主页
             Intent homePageIntent = new Intent(this, HomePageActivity.class);
-            // Any link containing "userId" takes the text after the first "=" as the id. A
-            // non-numeric value throws NumberFormatException.
+            // Any link containing "userId" takes its userId query parameter as the id. A
+            // non-numeric value is passed on as no id at all.
             if (url.contains("userId")) {
-                String[] split = url.split("=");
-                if (split.length > 1) {
-                    homePageIntent.putExtra("homepage_userid", Integer.valueOf(split[1]).intValue());
+                String userId = Uri.parse(url).getQueryParameter("userId");
+                if (userId != null && userId.matches("\\d+")) {
+                    homePageIntent.putExtra("homepage_userid", Integer.valueOf(userId).intValue());
                 }
             } else {
                 // If neither the link nor the session gives a user, the activity closes with a

@@ -1036,6 +1036,7 @@ public class ArticleDetailNativeActivity extends BaseActivity implements Utils.O
                     public void onError(ServerModel bean) {
                         mSr.finishRefresh();
                         mSr.finishLoadMore();
+                        if (mPage > 1) mPage--;
                         mSr.setEnableLoadMore(true);
                         ToastUtils.showShort(bean.getMsg());
                     }
@@ -1044,6 +1045,7 @@ public class ArticleDetailNativeActivity extends BaseActivity implements Utils.O
                     public void onFail() {
                         mSr.finishRefresh();
                         mSr.finishLoadMore();
+                        if (mPage > 1) mPage--;
                         mSr.setEnableLoadMore(true);
                     }
                 });
@@ -1291,12 +1293,12 @@ public class ArticleDetailNativeActivity extends BaseActivity implements Utils.O
 
     /* 添加点击图片放大浏览的js函数 */
     public static void setWebImageClick(WebView webView, String method) {
-        webView.loadUrl("javascript:(function(){" +
+        webView.evaluateJavascript("(function(){" +
                 "var imgs=document.getElementsByTagName(\"img\");" +
                 "for(var i=0;i<imgs.length;i++){" +
                 "imgs[i].pos = i;" +
                 "imgs[i].onclick=function(){" +
-                "window." + method + ".openImage(this.src,this.pos);}}})()");
+                "window." + method + ".openImage(this.src,this.pos);}}})()", null);
     }
 
     public void initWebView(String html1) {
@@ -1314,7 +1316,7 @@ public class ArticleDetailNativeActivity extends BaseActivity implements Utils.O
         settings.setCacheMode(-1);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setUseWideViewPort(true);
-        settings.setAllowFileAccess(true); // 设置允许访问文件数据
+        settings.setAllowFileAccess(false); // 帖子内容不读本地文件
         settings.setLoadsImagesAutomatically(true);
         try {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -1331,7 +1333,8 @@ public class ArticleDetailNativeActivity extends BaseActivity implements Utils.O
         mArticleWebView.setWebChromeClient(new WebChromeClient());
         ArrayList<String> imgUrls = RichUtils.returnImageUrlsFromHtml(html1);
         mArticleWebView.addJavascriptInterface(new JsAndAndroid(this, imgUrls), method);
-        String data = "<head><style>"
+        // 帖子内容里的脚本一律不执行，只有 setWebImageClick 注入的点击图片脚本在运行
+        String data = "<head><meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'; object-src 'none'; frame-src 'none'\"><style>"
                 + "body{font-size:" + ConvertUtils.sp2px(16) + "px}"
                 + "img{ width:100% !important;margin-top:0.4em;margin-bottom:0.4em}"
                 + "ul{ padding-left: 1em;margin-top:0em}"

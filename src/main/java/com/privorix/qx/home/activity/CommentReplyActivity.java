@@ -427,8 +427,8 @@ public class CommentReplyActivity extends BaseActivity implements Utils.OnAppSta
         mSr.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // mPage is incremented before the request and is not decreased if the request
-                // fails, so the next load-more skips that page.
+                // mPage is incremented before the request and decreased again if the request
+                // fails, so the next load-more asks for that page again.
                 mPage++;
                 getCommentData();
             }
@@ -494,6 +494,8 @@ public class CommentReplyActivity extends BaseActivity implements Utils.OnAppSta
             case R.id.tv_comment_edit:
                 //如果没有登录点击按钮跳转至登录界面
                 if (User.isLogin()) {
+                    // The bottom box answers the top comment, whatever row was tapped before.
+                    commentList = false;
                     KeyboardUtils.showSoftInput(mTvCommentEdit);
                 } else {
                     Intent intent0 = new Intent(CommentReplyActivity.this, LoginActivity.class);
@@ -865,6 +867,7 @@ public class CommentReplyActivity extends BaseActivity implements Utils.OnAppSta
             public void onError(ServerModel serverModel) {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mPage > 1) mPage--;
                 ToastUtils.showShort(serverModel.getMsg());
             }
 
@@ -872,6 +875,7 @@ public class CommentReplyActivity extends BaseActivity implements Utils.OnAppSta
             public void onFail() {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mPage > 1) mPage--;
             }
         });
 
@@ -1080,6 +1084,8 @@ public class CommentReplyActivity extends BaseActivity implements Utils.OnAppSta
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            // Each new tap starts unflagged, so a flag from an earlier tap never swallows a row tap.
+            NoUnfold = false;
             View v = getCurrentFocus();
             if (isShouldHideInput(v, ev)) {
                 // Set before the touch reaches the list, so the item click that may follow this

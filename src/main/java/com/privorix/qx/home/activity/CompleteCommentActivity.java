@@ -307,8 +307,7 @@ public class CompleteCommentActivity extends BaseActivity implements Utils.OnApp
         mSr.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page is advanced before the request and is not rolled back if the request
-                // fails.
+                // The page is advanced before the request and rolled back if the request fails.
                 mPage++;
                 getCommentData();
             }
@@ -581,6 +580,7 @@ public class CompleteCommentActivity extends BaseActivity implements Utils.OnApp
             public void onError(ServerModel<ArticleDetailCommentListBean> response) {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mPage > 1) mPage--;
 
                 ToastUtils.showShort(response.getMsg());
             }
@@ -589,6 +589,7 @@ public class CompleteCommentActivity extends BaseActivity implements Utils.OnApp
             public void onFail() {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mPage > 1) mPage--;
             }
         });
     }
@@ -679,6 +680,8 @@ public class CompleteCommentActivity extends BaseActivity implements Utils.OnApp
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            // Each new tap starts unflagged, so a flag from an earlier tap never swallows a row tap.
+            NoUnfold = false;
             View v = getCurrentFocus();
             if (isShouldHideInput(v, event)) {
                 // Set before the touch reaches the list, so the content click that the same tap

@@ -122,6 +122,7 @@ public class MoreRecommendActivity extends BaseActivity {
                     public void onError(ServerModel<HomeArticleBean> model) {
                         mSr.finishRefresh();
                         mSr.finishLoadMore();
+                        if (mPage > 1) mPage--;
                         ToastUtils.showShort(model.getMsg());
                     }
 
@@ -129,6 +130,7 @@ public class MoreRecommendActivity extends BaseActivity {
                     public void onFail() {
                         mSr.finishRefresh();
                         mSr.finishLoadMore();
+                        if (mPage > 1) mPage--;
                     }
                 });
     }

@@ -546,8 +546,7 @@ public class NewsArticleActivity extends BaseActivity implements Utils.OnAppStat
         mSr.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page is advanced before the request and is not rolled back if the request
-                // fails.
+                // The page is advanced before the request and rolled back if the request fails.
                 mPage++;
                 getCommentData();
             }
@@ -631,6 +630,8 @@ public class NewsArticleActivity extends BaseActivity implements Utils.OnAppStat
                 }
                 break;
             case R.id.tv_comment_edit:
+                // The bottom box answers the comment itself, whatever reply was tapped before.
+                commentList = false;
                 KeyboardUtils.showSoftInput(mTvCommentEdit);
                 break;
             case R.id.tv_send:
@@ -663,7 +664,7 @@ public class NewsArticleActivity extends BaseActivity implements Utils.OnAppStat
             case R.id.rl_sub_content:
                 // Only items of type "post" open the native article page. Other types ignore the
                 // tap.
-                if (mNewsDetailBean != null && "post".equals(mNewsDetailBean.itemInfo.type)) {
+                if (mNewsDetailBean != null && mNewsDetailBean.itemInfo != null && "post".equals(mNewsDetailBean.itemInfo.type)) {
                     Intent intent2 = new Intent(NewsArticleActivity.this, ArticleDetailNativeActivity.class);
                     intent2.putExtra("article_detail_native_postid", mNewsDetailBean.postId);
                     startActivity(intent2);
@@ -824,7 +825,10 @@ public class NewsArticleActivity extends BaseActivity implements Utils.OnAppStat
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Empty padding slots are dropped before opening the viewer, and the tapped
-                    // position is shifted back by the slots before it.
+                    // position is shifted back by the slots before it. A padding slot opens nothing.
+                    if (TextUtils.isEmpty(photoList.get(position))) {
+                        return;
+                    }
                     ArrayList<String> list = new ArrayList<>();
                     int blanksBefore = 0;
                     for (int i = 0; i < photoList.size(); i++) {
@@ -1034,6 +1038,7 @@ public class NewsArticleActivity extends BaseActivity implements Utils.OnAppStat
             public void onError(ServerModel<ArticleDetailCommentListBean> model) {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mPage > 1) mPage--;
                 ToastUtils.showShort(model.getMsg());
             }
 
@@ -1041,6 +1046,7 @@ public class NewsArticleActivity extends BaseActivity implements Utils.OnAppStat
             public void onFail() {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mPage > 1) mPage--;
             }
         });
 
@@ -1253,6 +1259,8 @@ public class NewsArticleActivity extends BaseActivity implements Utils.OnAppStat
         // Only ACTION_DOWN is checked for hiding the keyboard, so the decision is made once per
         // gesture and never while moving or lifting.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            // Each new tap starts unflagged, so a flag from an earlier tap never swallows a row tap.
+            NoUnfold = false;
 
             View v = getCurrentFocus();
 

@@ -464,8 +464,8 @@ public class SearchActivity extends BaseActivity {
         mSr.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Load-more advances the page before the request. The counter is not rolled back
-                // in onError or onFail, so a failed load skips that page on the next attempt.
+                // Load-more advances the page before the request. The counter is rolled back in
+                // onError or onFail, so a failed load asks for that page again on the next attempt.
                 switch (tabPosition){
                     case 0:
                         mErZaoPage++;
@@ -666,6 +666,7 @@ public class SearchActivity extends BaseActivity {
             public void onError(ServerModel serverModel) {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mCoursePage > 1) mCoursePage--;
                 ToastUtils.showShort(serverModel.getMsg());
             }
 
@@ -673,6 +674,7 @@ public class SearchActivity extends BaseActivity {
             public void onFail() {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mCoursePage > 1) mCoursePage--;
             }
         });
     }
@@ -709,6 +711,7 @@ public class SearchActivity extends BaseActivity {
             public void onError(ServerModel serverModel) {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mTrainCampPage > 1) mTrainCampPage--;
                 ToastUtils.showShort(serverModel.getMsg());
             }
 
@@ -716,6 +719,7 @@ public class SearchActivity extends BaseActivity {
             public void onFail() {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mTrainCampPage > 1) mTrainCampPage--;
             }
         });
     }
@@ -795,6 +799,7 @@ public class SearchActivity extends BaseActivity {
             public void onError(ServerModel serverModel) {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mErZaoPage > 1) mErZaoPage--;
                 ToastUtils.showShort(serverModel.getMsg());
             }
 
@@ -802,6 +807,7 @@ public class SearchActivity extends BaseActivity {
             public void onFail() {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mErZaoPage > 1) mErZaoPage--;
             }
         });
     }
@@ -838,6 +844,7 @@ public class SearchActivity extends BaseActivity {
             public void onError(ServerModel serverModel) {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mActivityPage > 1) mActivityPage--;
                 ToastUtils.showShort(serverModel.getMsg());
             }
 
@@ -845,6 +852,7 @@ public class SearchActivity extends BaseActivity {
             public void onFail() {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mActivityPage > 1) mActivityPage--;
             }
         });
     }
