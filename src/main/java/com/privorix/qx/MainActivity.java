@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity {
         //广告
         HomeAdBean homeAdBean = (HomeAdBean) getIntent().getSerializableExtra("homeAdBean");
         // The ad detail opens on top of this activity, so backing out of it lands on the tabs.
-        if (homeAdBean != null) {
+        if (homeAdBean != null && savedInstanceState == null) {
             Intent intent = new Intent(this, AdDetailActivity.class);
             intent.putExtra("url", homeAdBean.url);
             startActivity(intent);
@@ -256,6 +256,11 @@ public class MainActivity extends BaseActivity {
      */
     private void initFragment() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getId() == R.id.frame_layout) {
+                fragmentTransaction.remove(restored);
+            }
+        }
         if (mHomeFragment != null && mHomeFragment.isAdded()) {
             fragmentTransaction.remove(mHomeFragment);
         }

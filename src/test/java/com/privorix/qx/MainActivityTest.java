@@ -91,6 +91,18 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
+    public void recreatedMainShowsOnlyItsNewFirstTab() {
+        ActivityController<MainActivity> controller = main();
+        controller.get().switchContent(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownTab(controller.get()) instanceof HomeFragment);
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment.getId() == R.id.frame_layout).count());
+    }
+
+    @Test
     public void secondBackWithinThreeSecondsLeaves() {
         MainActivity main = main().get();
         main.onBackPressed();

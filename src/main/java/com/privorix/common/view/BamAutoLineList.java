@@ -39,6 +39,7 @@ public class BamAutoLineList  extends ViewGroup implements View.OnClickListener{
         int lines = 1;
         int lineWidth = 0;
         int lineHeight = 0;
+        int height = 0;
         int i = 0;
         // 依次累加子View宽度，超出可用宽度时换行，高度取当前行数对应的高度
         for (int index = 0; index < count; index++) {
@@ -65,10 +66,12 @@ public class BamAutoLineList  extends ViewGroup implements View.OnClickListener{
             if (lines > 1) {
                 lineHeight += spacingY * (lines - 1);
             }
+            height = Math.max(height, lineHeight);
             i++;
         }
-        // Width is always the offered size; no visible children gives height 0.
-        setMeasuredDimension(sizeWidth, lineHeight);
+        // Width is always the offered size; height reaches the lowest child as onLayout places it,
+        // and no visible children gives height 0.
+        setMeasuredDimension(sizeWidth, height);
     }
 
     @Override

@@ -436,7 +436,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             //自动加载图片
             webSettings.setLoadsImagesAutomatically(true);
             try {
-                webSettings.setMixedContentMode(0);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             } catch (NoSuchMethodError e) {
                 e.printStackTrace();
             }
@@ -536,10 +536,18 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                                 mLlShare.setVisibility(View.VISIBLE);
                                 mTvIntegral.setText(mShareBean.shareButton.title);
                                 if (!TextUtils.isEmpty(mShareBean.shareButton.color)) {
-                                    mTvIntegral.setTextColor(Color.parseColor(mShareBean.shareButton.color));
+                                    try {
+                                        mTvIntegral.setTextColor(Color.parseColor(mShareBean.shareButton.color));
+                                    } catch (IllegalArgumentException e) {
+                                        // a form parseColor does not read, such as #f00, leaves the colour as it is
+                                    }
                                 }
                                 if (!TextUtils.isEmpty(mShareBean.shareButton.backgroundColor)) {
-                                    mLlShare.setBackgroundColor(Color.parseColor(mShareBean.shareButton.backgroundColor));
+                                    try {
+                                        mLlShare.setBackgroundColor(Color.parseColor(mShareBean.shareButton.backgroundColor));
+                                    } catch (IllegalArgumentException e) {
+                                        // likewise
+                                    }
                                 }
                             }
                         });
@@ -673,9 +681,9 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                 if (mCurrentUrls.contains("privorix://community")) {
                     if (mCurrentUrls.contains("detailId")) {
                         Intent intent = new Intent(BaseWebViewActivity.this, ArticleDetailNativeActivity.class);
-                        String[] split = mCurrentUrls.split("=");
-                        if (split.length > 1) {
-                            intent.putExtra("article_detail_native_postid", Integer.valueOf(split[1]).intValue());
+                        String detailId = Uri.parse(mCurrentUrls).getQueryParameter("detailId");
+                        if (detailId != null && detailId.matches("\\d+")) {
+                            intent.putExtra("article_detail_native_postid", Integer.valueOf(detailId).intValue());
                         }
                         startActivity(intent);
                     } else {
@@ -689,9 +697,9 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                 if (mCurrentUrls.contains("privorix://personalhome")) {
                     Intent intent = new Intent(BaseWebViewActivity.this, HomePageActivity.class);
                     if (mCurrentUrls.contains("userId")) {
-                        String[] split = mCurrentUrls.split("=");
-                        if (split.length > 1) {
-                            intent.putExtra("homepage_userid", Integer.valueOf(split[1]).intValue());
+                        String userId = Uri.parse(mCurrentUrls).getQueryParameter("userId");
+                        if (userId != null && userId.matches("\\d+")) {
+                            intent.putExtra("homepage_userid", Integer.valueOf(userId).intValue());
                         }
                     } else {
                         if (User.getUserInfo() != null && User.getUserInfo().user != null) {
@@ -1256,7 +1264,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                     //此处返回图片或者相机返回数据
                     mUploadCallbackAboveL.onReceiveValue(uris);
                 } else {
-                    mUploadCallbackAboveL.onReceiveValue(null);
+                    mUploadCallbackAboveL.onReceiveValue(new Uri[]{imageUri});
                 }
             } else {
                 Log.e("DevTag", "自定义结果：" + imageUri.toString());
@@ -1287,7 +1295,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                     Log.e("DevTag", "系统返回URI：" + result.toString());
                     mUploadCallbackBelow.onReceiveValue(result);
                 } else {
-                    mUploadCallbackBelow.onReceiveValue(null);
+                    mUploadCallbackBelow.onReceiveValue(imageUri);
                 }
             } else {
                 //返回自定义拍照的路径

@@ -239,9 +239,9 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                 } else if (url.contains("privorix://community")) {
                     if (mCurrentUrls != null && mCurrentUrls.contains("detailId")) {
                         Intent intent = new Intent(getActivity(), ArticleDetailNativeActivity.class);
-                        String[] s = mCurrentUrls.split("=");
-                        if (s.length > 1) {
-                            intent.putExtra("article_detail_native_postid", Integer.valueOf(s[1]).intValue());
+                        String detailId = Uri.parse(mCurrentUrls).getQueryParameter("detailId");
+                        if (detailId != null && detailId.matches("\\d+")) {
+                            intent.putExtra("article_detail_native_postid", Integer.valueOf(detailId).intValue());
                         }
                         startActivity(intent);
                     } else {
@@ -253,9 +253,9 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                 } else if (url.contains("privorix://personalhome")) {
                     Intent intent = new Intent(getActivity(), HomePageActivity.class);
                     if (url.contains("userId")) {
-                        String[] s = url.split("=");
-                        if (s.length > 1) {
-                            intent.putExtra("homepage_userid", Integer.valueOf(s[1]).intValue());
+                        String userId = Uri.parse(url).getQueryParameter("userId");
+                        if (userId != null && userId.matches("\\d+")) {
+                            intent.putExtra("homepage_userid", Integer.valueOf(userId).intValue());
                         }
                     } else {
                         if (User.getUserInfo() != null && User.getUserInfo().user != null) {
@@ -402,7 +402,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                     Log.e("WebUpload", "系统返回URI：" + uri.toString());
                     mUploadCallbackBelow.onReceiveValue(uri);
                 } else {
-                    mUploadCallbackBelow.onReceiveValue(null);
+                    mUploadCallbackBelow.onReceiveValue(imageUri);
                 }
             } else {
                 Log.e("WebUpload", "自定义结果：" + imageUri.toString());
@@ -429,7 +429,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                     }
                     mUploadCallbackAboveL.onReceiveValue(results);
                 } else {
-                    mUploadCallbackAboveL.onReceiveValue(null);
+                    mUploadCallbackAboveL.onReceiveValue(new Uri[]{imageUri});
                 }
             } else {
                 Log.e("WebUpload", "自定义结果：" + imageUri.toString());
@@ -658,7 +658,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             ws.setAllowFileAccess(true);//允许访问文件
             ws.setLoadsImagesAutomatically(true);  //支持自动加载图片
             try {
-                ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             } catch (NoSuchMethodError error) {
                 error.printStackTrace();
             }
@@ -800,6 +800,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             mAgentWeb.getWebLifeCycle().onDestroy();
         }
         super.onDestroy();
+        mHandler.removeCallbacks(mRunnable);
         EventBus.getDefault().unregister(this);
         KeyboardUtils.unregisterSoftInputChangedListener(getActivity().getWindow());
     }
@@ -1104,10 +1105,18 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                                 mLlShare.setVisibility(View.VISIBLE);
                                 mTvIntegral.setText(mShareBean.shareButton.title);
                                 if (!TextUtils.isEmpty(mShareBean.shareButton.color)) {
-                                    mTvIntegral.setTextColor(Color.parseColor(mShareBean.shareButton.color));
+                                    try {
+                                        mTvIntegral.setTextColor(Color.parseColor(mShareBean.shareButton.color));
+                                    } catch (IllegalArgumentException e) {
+                                        // a form parseColor does not read, such as #f00, leaves the colour as it is
+                                    }
                                 }
                                 if (!TextUtils.isEmpty(mShareBean.shareButton.backgroundColor)) {
-                                    mLlShare.setBackgroundColor(Color.parseColor(mShareBean.shareButton.backgroundColor));
+                                    try {
+                                        mLlShare.setBackgroundColor(Color.parseColor(mShareBean.shareButton.backgroundColor));
+                                    } catch (IllegalArgumentException e) {
+                                        // likewise
+                                    }
                                 }
                             }
                         });

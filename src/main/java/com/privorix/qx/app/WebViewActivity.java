@@ -154,11 +154,11 @@ public class WebViewActivity extends BaseWebViewActivity {
 
             Intent intent = new Intent(this, HomePageActivity.class);
             if (url.contains("userId")) {//这边有两种情况了
-                // Only the text after the first "=" is used, so "...?userId=12" gives 12; anything
-                // that is not a number throws NumberFormatException.
-                String[] split = url.split("=");
-                if (split.length>1){
-                    intent.putExtra("homepage_userid", Integer.valueOf(split[1]).intValue());
+                // The userId query parameter gives the id, so "...?userId=12&a=b" gives 12; a value
+                // that is not a number opens the page without one.
+                String userId = Uri.parse(url).getQueryParameter("userId");
+                if (userId != null && userId.matches("\\d+")){
+                    intent.putExtra("homepage_userid", Integer.valueOf(userId).intValue());
                 }
             }else {//拿自己主页信息
                 if (User.getUserInfo() != null && User.getUserInfo().user != null) {

@@ -17,6 +17,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -46,6 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -117,6 +119,7 @@ public class WebBridgeTest extends AppTestCase {
         Intent intent = new Intent(mApp, WebViewActivity.class).putExtra("url", "/vip.html").putExtra("showTitle", true).putExtra("title", "会员");
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         assertEquals("https://mx.site.example/vip.html", web(activity).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.getWebView().getSettings().getMixedContentMode());
         assertTrue(CookieManager.getInstance().getCookie("https://mx.site.example/vip.html").contains("XX-Token=" + token));
         assertEquals(View.VISIBLE, activity.mBaseTitle.getVisibility());
         assertEquals("会员", ((TextView) activity.mBaseTitle.getChildAt(1)).getText().toString());
@@ -187,6 +190,8 @@ public class WebBridgeTest extends AppTestCase {
         Intent intent = next();
         assertEquals(ArticleDetailNativeActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(5, intent.getIntExtra("article_detail_native_postid", 0));
+        link(webView, "privorix://community?detailId=6&from=share");
+        assertEquals(6, next().getIntExtra("article_detail_native_postid", 0));
         link(webView, "privorix://community");
         assertEquals(1, next().getIntExtra("community_location", 0));
         link(webView, "privorix://erzao");
@@ -195,6 +200,10 @@ public class WebBridgeTest extends AppTestCase {
         assertEquals(2, intent.getIntExtra("community_location", 0));
         link(webView, "privorix://personalhome?userId=2");
         assertEquals(2, next().getIntExtra("homepage_userid", 0));
+        link(webView, "privorix://personalhome?userId=3&from=share");
+        assertEquals(3, next().getIntExtra("homepage_userid", 0));
+        open(WebViewActivity.class, "privorix://personalhome?userId=4&from=push", true);
+        assertEquals(4, next().getIntExtra("homepage_userid", 0));
         link(webView, "privorix://personalhome");
         intent = next();
         assertEquals(HomePageActivity.class.getName(), intent.getComponent().getClassName());
@@ -326,6 +335,10 @@ public class WebBridgeTest extends AppTestCase {
         assertEquals("去分享", integral.getText().toString());
         assertEquals(0xffff0000, integral.getCurrentTextColor());
         assertEquals("5", ((TextView) activity.findViewById(R.id.tv_integral_num)).getText().toString());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://web.host.example/article/9");
+        answerConfig(shadowOf(webView), "{\"shareScore\":5,\"shareButton\":{\"isShow\":true,\"title\":\"分享\",\"color\":\"#f00\",\"backgroundColor\":\"rgb(0,255,0)\"}}");
+        assertEquals("分享", integral.getText().toString());
+        assertEquals(0xffff0000, integral.getCurrentTextColor());
 
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://web.host.example/article/9");
         answerConfig(shadowOf(webView), "{\"shareScore\":0}");
@@ -344,6 +357,16 @@ public class WebBridgeTest extends AppTestCase {
         assertEquals(View.VISIBLE, notice.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(View.GONE, notice.getVisibility());
+
+        // the study tab shows it too, and the app may close before it hides
+        Hawk.put("show_user_agreement", true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().switchContent(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().post(new ShowGetIntegralBean(true));
+        shadowOf(Looper.getMainLooper()).idle();
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
     }
 
     @Test
@@ -366,6 +389,11 @@ public class WebBridgeTest extends AppTestCase {
         chooser = next();
         camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), got[0][0]);
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, null);
+        chooser = next();
+        camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent());   // a camera that answers with an empty intent
         assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), got[0][0]);
         shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, null);
         shadowOf(activity).receiveResult(next(), Activity.RESULT_CANCELED, null);
@@ -394,6 +422,9 @@ public class WebBridgeTest extends AppTestCase {
         assertTrue(intent.getBooleanExtra("base", false) && intent.getBooleanExtra("showTitle", false));
         link(webView, "privorix://community?detailId=7");
         assertEquals(7, next().getIntExtra("article_detail_native_postid", 0));
+        link(webView, "privorix://personalhome?userId=3&from=share");
+        assertEquals(3, next().getIntExtra("homepage_userid", 0));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
         BaseWebViewFragment.JsAndAndroid js = (BaseWebViewFragment.JsAndAndroid) shadowOf(webView).getJavascriptInterface("android");
         js.showAppShareView();

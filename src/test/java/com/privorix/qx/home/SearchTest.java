@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.orhanobut.hawk.Hawk;
+import com.privorix.common.view.BamAutoLineList;
 import com.privorix.qx.AppTestCase;
 import com.privorix.qx.R;
 import com.privorix.qx.home.activity.AdDetailActivity;
@@ -73,6 +74,22 @@ public class SearchTest extends AppTestCase {
         // a keyword with no match leaves none of the last results
         search("无此词");
         waitFor(() -> count(R.id.rv_erzao) == 0);
+    }
+
+    /** The word boxes wrap into rows and stay as tall as their lowest word, whatever the words' heights. */
+    @Test
+    public void wordBoxHoldsEveryRow() {
+        BamAutoLineList box = new BamAutoLineList(RuntimeEnvironment.getApplication());
+        for (int height : new int[]{100, 20}) {
+            View word = new View(RuntimeEnvironment.getApplication());
+            word.setMinimumWidth(600);
+            word.setMinimumHeight(height);
+            box.addView(word);
+        }
+        box.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
+        box.layout(0, 0, 1000, box.getMeasuredHeight());
+        assertEquals(0, box.getChildAt(1).getLeft());   // the second word starts a row
+        assertEquals(100, box.getMeasuredHeight());
     }
 
     /** Keeps 10 unique keywords, drops the oldest, ignores repeats and empty input; delete clears all. */
