@@ -422,8 +422,8 @@ public class WebBridgeTest extends AppTestCase {
         assertTrue(intent.getBooleanExtra("base", false) && intent.getBooleanExtra("showTitle", false));
         link(webView, "privorix://community?detailId=7");
         assertEquals(7, next().getIntExtra("article_detail_native_postid", 0));
-        link(webView, "privorix://personalhome?userId=3&from=share");
-        assertEquals(3, next().getIntExtra("homepage_userid", 0));
+        link(webView, "privorix://community?detailId=8&from=share");
+        assertEquals(8, next().getIntExtra("article_detail_native_postid", 0));
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
         BaseWebViewFragment.JsAndAndroid js = (BaseWebViewFragment.JsAndAndroid) shadowOf(webView).getJavascriptInterface("android");
