@@ -51,7 +51,7 @@ public class MusicPlayCommentListBean {
          */
         public int parent_id;
         public int root_id;
-        public String content;
+        public String comment_content;
         /**
          * score is 5 in the sample. like_count and dislike_count are separate counters.
          */
@@ -102,7 +102,7 @@ public class MusicPlayCommentListBean {
             public int id;
             public int parent_id;
             public int root_id;
-            public String content;
+            public String comment_content;
             public int score;
             public int is_like;
             public int like_count;

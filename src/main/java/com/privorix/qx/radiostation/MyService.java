@@ -39,7 +39,10 @@ public class MyService extends Service {
         super.onDestroy();
         if (mPlayer != null) {
             try {
-                mPlayer.stop();
+                // A player still preparing cannot be stopped; release alone ends it.
+                if (mPlayer.isPlaying()) {
+                    mPlayer.stop();
+                }
                 mPlayer.release();
             } finally {
                 mPlayer = null;
@@ -60,14 +63,14 @@ public class MyService extends Service {
      * 播放音乐
      */
     public void playMusic(String path) {
-        // A paused or stopped player is not released here; play overwrites the field without
-        // releasing it.
+        // A paused or stopped player is released here too before play replaces the field.
         if (mPlayer != null) {
             if (mPlayer.isPlaying()) {
                 mPlayer.stop();
                 mPlayer.release();
                 play(path);
             } else {
+                mPlayer.release();
                 play(path);
             }
         } else {
@@ -82,14 +85,20 @@ public class MyService extends Service {
         try {
             mPlayer = new MediaPlayer();
             mPlayer.setDataSource(path);
-            mPlayer.prepare();
-            // Looping is set after prepare and before start, so the track repeats until it is
-            // paused or stopped.
-            mPlayer.setLooping(true);
-            mPlayer.start();
+            // Prepares off the main thread; the player starts once it is prepared.
+            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    // Looping is set after prepare and before start, so the track repeats until it
+                    // is paused or stopped.
+                    mp.setLooping(true);
+                    mp.start();
+                }
+            });
+            mPlayer.prepareAsync();
         } catch (Exception e) {
-            // A failed setDataSource or prepare is only logged, and mPlayer stays set to the
-            // unstarted player.
+            // A failed setDataSource or prepareAsync call is only logged, and mPlayer stays set to
+            // the unstarted player.
             e.printStackTrace();
         }
     }

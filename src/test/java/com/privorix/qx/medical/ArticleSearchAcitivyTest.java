@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebResourceRequest;
@@ -74,13 +76,13 @@ public class ArticleSearchAcitivyTest extends AppTestCase {
         ArticleSearchAcitivy activity = open("0");
         search(activity, "感冒");
         search(activity, "发烧");
-        assertEquals(PAGE + "0&cityId=&keyword=发烧", loadedUrl(activity));
+        assertEquals(PAGE + "0&cityId=&keyword=" + Uri.encode("发烧"), loadedUrl(activity));
 
         RecyclerView rv = activity.findViewById(R.id.rv_history);
         layout(rv);
         rv.getChildAt(0).performClick();
         assertEquals("感冒", ((EditText) activity.findViewById(R.id.et_search_article)).getText().toString());
-        assertEquals(PAGE + "0&cityId=&keyword=感冒", loadedUrl(activity));
+        assertEquals(PAGE + "0&cityId=&keyword=" + Uri.encode("感冒"), loadedUrl(activity));
 
         // The page's login link opens LoginActivity when logged out; android.goback() closes the screen.
         WebView webView = activity.getWebView();
@@ -114,7 +116,22 @@ public class ArticleSearchAcitivyTest extends AppTestCase {
         TextView city = activity.findViewById(R.id.tv_search_location);
         waitFor(() -> "上海".equals(city.getText().toString()));
         search(activity, "肺炎");
-        assertEquals(PAGE + "0&cityId=1001&keyword=肺炎", loadedUrl(activity));
+        assertEquals(PAGE + "0&cityId=1001&keyword=" + Uri.encode("肺炎"), loadedUrl(activity));
+    }
+
+    @Test
+    public void locatesAgainOnReturnFromLocationSettings() {
+        giveLocation(31.23, 121.47);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ArticleSearchAcitivy activity = open("0");
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        TextView city = activity.findViewById(R.id.tv_search_location);
+        waitFor(() -> "上海".equals(city.getText().toString()));
     }
 
     static WebResourceRequest request(String url) {

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -85,7 +86,7 @@ public class SelectCityActivityTest extends AppTestCase {
         assertEquals("上海", ((CityListBean) ((List) Hawk.get("city_history")).get(0)).name);
         assertEquals("上海", ((TextView) search.findViewById(R.id.tv_search_location)).getText().toString());
         search(search, "医保");
-        assertEquals(PAGE + "1&cityId=1001&keyword=医保", loadedUrl(search));
+        assertEquals(PAGE + "1&cityId=1001&keyword=" + Uri.encode("医保"), loadedUrl(search));
     }
 
     @Test
@@ -98,7 +99,7 @@ public class SelectCityActivityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         picker.findViewById(R.id.ll_position).performClick();
         search(search, "疫苗");
-        assertEquals(PAGE + "0&cityId=1201&keyword=疫苗", loadedUrl(search));
+        assertEquals(PAGE + "0&cityId=1201&keyword=" + Uri.encode("疫苗"), loadedUrl(search));
     }
 
     @Test

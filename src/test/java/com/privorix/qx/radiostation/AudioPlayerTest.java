@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.privorix.qx.AppTestCase;
 import com.privorix.qx.MainActivity;
 import com.privorix.qx.R;
@@ -26,6 +27,7 @@ import com.privorix.qx.radiostation.activity.MusicPlayerActivity;
 import com.privorix.qx.radiostation.activity.StationListActivity;
 import com.privorix.qx.radiostation.audio.MusicController;
 import com.privorix.qx.radiostation.audio.MusicPlayerService;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +123,25 @@ public class AudioPlayerTest extends AppTestCase {
         waitFor(() -> playing("fm02/201.mp3"));
         click(second.findViewById(R.id.ll_next));
         waitFor(() -> playing("fm02/202.mp3"));
+    }
+
+    @Test
+    public void olderPlayerRefreshesItsCourseAfterAnotherTookTheService() {
+        ReflectionHelpers.<JsonObject>getField(server, "data").getAsJsonObject("audio_courses").getAsJsonObject("FM01")
+                .getAsJsonArray("contents").get(2).getAsJsonObject().addProperty("vip", false);
+        MusicPlayerActivity first = openPlayer("{\"id\":202,\"sn\":\"fm02b\",\"subject_sn\":\"FM02\"}");
+        waitFor(() -> playing("fm02/202.mp3"));
+        first.onBackPressed();
+        openPlayer("{\"id\":103,\"sn\":\"fm01c\",\"subject_sn\":\"FM01\"}");
+        waitFor(() -> playing("fm01/103.mp3"));
+
+        // The service is on the third track of FM01; a pull on the first player reloads its own two-track list.
+        SmartRefreshLayout sr = first.findViewById(R.id.sr);
+        sr.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(sr, "mRefreshing"));
+        assertEquals(2, ReflectionHelpers.<List<?>>getField(first, "audioList").size());
+        assertTrue(playing("fm01/103.mp3"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.Editable;
@@ -204,9 +205,9 @@ public class ArticleSearchAcitivy extends BaseActivity {
                             cityId = cityListBean.id + "";
                         }
 
-                        // The keyword is concatenated without URL encoding, so characters such as
-                        // '&', '#' or spaces in s change the query the page receives.
-                        getWebView().loadUrl("https://api.search.example/article/list?isMedical=" + mIsMedical+"&cityId=" + cityId+ "&keyword=" + s);
+                        // The keyword is URL-encoded, so characters such as '&', '#' or spaces in s
+                        // stay part of it.
+                        getWebView().loadUrl("https://api.search.example/article/list?isMedical=" + mIsMedical+"&cityId=" + cityId+ "&keyword=" + Uri.encode(s));
                     }
                     // Returning true for IME_ACTION_SEARCH consumes the action even when the text
                     // is blank, so nothing else reacts to the search key.
@@ -364,7 +365,7 @@ public class ArticleSearchAcitivy extends BaseActivity {
                 } else {
                     cityId = cityListBean.id + "";
                 }
-                getWebView().loadUrl("https://api.search.example/article/list?isMedical=" + mIsMedical+"&cityId=" + cityId + "&keyword=" + key);
+                getWebView().loadUrl("https://api.search.example/article/list?isMedical=" + mIsMedical+"&cityId=" + cityId + "&keyword=" + Uri.encode(key));
 
             }
         });
@@ -456,8 +457,7 @@ public class ArticleSearchAcitivy extends BaseActivity {
         boolean gpsEnable = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
         // A disabled GPS provider sends the user to system location settings. PRIVATE_CODE is
-        // passed, but no onActivityResult is shown here, so location is retried only on the next
-        // search or history tap.
+        // passed, and onActivityResult locates again once the user comes back with GPS on.
         if (gpsEnable) {
             //如果是Android6.0以上需要動態獲取權限
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -478,6 +478,15 @@ public class ArticleSearchAcitivy extends BaseActivity {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             startActivityForResult(intent, PRIVATE_CODE);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the location settings: locating resumes once GPS is on.
+        if (requestCode == PRIVATE_CODE && lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            showGPSContacts();
         }
     }
 

@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.example.chatting.chatting.utils.GPSUtils;
@@ -108,9 +107,9 @@ public class MedicalFragment extends BaseWebViewFragment {
                         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                             getLocation();
                         } else {
-                            // Only the request is sent here; getLocation is not called from this
-                            // method once the user answers.
-                            ActivityCompat.requestPermissions(getActivity(), LOCATIONGPS, BAIDU_READ_PHONE_STATE);
+                            // Only the request is sent here; the answer comes back to this
+                            // fragment's onRequestPermissionsResult, which locates once granted.
+                            requestPermissions(LOCATIONGPS, BAIDU_READ_PHONE_STATE);
                         }
                     } else {
                         getLocation();
@@ -123,6 +122,23 @@ public class MedicalFragment extends BaseWebViewFragment {
                     startActivityForResult(intent, PRIVATE_CODE);
                 }
             }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == BAIDU_READ_PHONE_STATE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getLocation();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the location settings: locating resumes once GPS is on.
+        if (requestCode == PRIVATE_CODE && lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            showGPSContacts();
+        }
+    }
 
     @Override
     public void onResume() {

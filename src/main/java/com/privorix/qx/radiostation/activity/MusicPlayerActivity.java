@@ -187,9 +187,9 @@ public class MusicPlayerActivity extends BaseActivity {
                 // autoplay (type 0). If there is no list or no controller yet, the initial load is
                 // repeated with selection (type 1).
                 if (ListUtils.isNotEmpty(audioList) && musicController != null) {
-                    // This assumes the controller position indexes into audioList. Both lists are
-                    // the same list only if the service took audioList in onServiceConnected.
-                    Audio audio = audioList.get(musicController.getCurrentPosition());
+                    // The controller's own audio, since its position indexes the service's list,
+                    // which another player may have replaced with another course's list.
+                    Audio audio = musicController.getAudio();
                     if (mMusicPlayBean != null) {
                         getAutoDataList(mMusicPlayBean.subject_sn, new Long(audio.getId()).intValue(), 0);
                     }
@@ -356,7 +356,7 @@ public class MusicPlayerActivity extends BaseActivity {
         super.onResume();
         windowsVisible = true;
         if (ListUtils.isNotEmpty(audioList) && musicController != null) {
-            Audio audio = audioList.get(musicController.getCurrentPosition());
+            Audio audio = musicController.getAudio();
             if (mMusicPlayBean != null) {
                 getAutoDataList(mMusicPlayBean.subject_sn, new Long(audio.getId()).intValue(), 0);
             }

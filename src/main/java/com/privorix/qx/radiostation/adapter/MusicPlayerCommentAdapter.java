@@ -59,14 +59,14 @@ public class MusicPlayerCommentAdapter extends BaseQuickAdapter<MusicPlayComment
         // 1600000000000.
         helper.setText(R.id.tv_user_name, item.full_name)
                 .setText(R.id.tv_time, TimeUtils.millis2String(item.create_time * 1000L))
-                .setText(R.id.tv_comment_content, item.content)
+                .setText(R.id.tv_comment_content, item.comment_content)
                 .setText(R.id.tv_like_num, item.is_like == 1 ? "" + item.like_count : "攒")
                 .setBackgroundColor(R.id.tv_like_num, item.is_like == 1 ? ContextCompat.getColor(mContext, R.color.ff392b) : ContextCompat.getColor(mContext, R.color.color_33))
                 .setBackgroundRes(R.id.iv_like, item.is_like == 1 ? R.drawable.icon_like_pressed : R.drawable.icon_like_normal);
-        // This runs after the unfold branch and shows "view replies" whenever replies exist, even
-        // while unfolded.
+        // This runs after the unfold branch: "view replies" shows when replies exist and the row
+        // is folded.
         if (item.son != null && item.son.size() > 0) {
-            helper.setGone(R.id.tv_look_reply, true);
+            helper.setGone(R.id.tv_look_reply, !item.unfold);
             helper.setText(R.id.tv_look_reply, "查看" + item.son.size() + "条回复");
         } else {
             helper.setGone(R.id.tv_look_reply, false);

@@ -40,7 +40,7 @@ public class MusicPlayerReplyAdapter extends BaseQuickAdapter<MusicPlayCommentLi
                 .into(cover);
         helper.setText(R.id.tv_user_name, item.full_name)
                 .setText(R.id.tv_time, TimeUtils.millis2String(item.create_time * 1000L))
-                .setText(R.id.tv_comment_content, item.content)
+                .setText(R.id.tv_comment_content, item.comment_content)
                 .setText(R.id.tv_like_num, item.is_like == 1 ? "" + item.like_count : "攒")
                 .setBackgroundColor(R.id.tv_like_num, item.is_like == 1 ? ContextCompat.getColor(mContext, R.color.ff392b) : ContextCompat.getColor(mContext, R.color.color_33))
                 .setBackgroundRes(R.id.iv_like, item.is_like == 1 ? R.drawable.icon_like_pressed : R.drawable.icon_like_normal);
