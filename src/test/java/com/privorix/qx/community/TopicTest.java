@@ -34,6 +34,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
 
 public class TopicTest extends AppTestCase {
 
@@ -64,7 +67,14 @@ public class TopicTest extends AppTestCase {
         TopicListBean.DataBean topic = (TopicListBean.DataBean) data(root, R.id.rv).get(0);
         assertEquals("中医养生", topic.name);
         assertEquals("已有2人参与讨论", ((TextView) row(root, R.id.rv, 0, R.id.tv_num)).getText().toString());
-        // 加载更多带着同一个搜索词取第 2 页（空），列表不变
+        // 加载更多失败，再加载时仍取第 2 页；带着同一个搜索词（空），列表不变
+        BackendServer.Route list = ReflectionHelpers.<Map<String, BackendServer.Route>>getField(server, "mRoutes").get("api/forum/list");
+        server.route("api/forum/list", req -> {
+            throw new BackendServer.ApiError(1, "服务繁忙");
+        });
+        sr.autoLoadMore();
+        waitFor(() -> "服务繁忙".equals(toast()));
+        server.route("api/forum/list", list);
         sr.autoLoadMore();
         waitFor(() -> ReflectionHelpers.<Integer>getField(a, "mPage") == 2 && !ReflectionHelpers.<Boolean>getField(sr, "mLoading"));
         assertEquals(1, data(root, R.id.rv).size());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -76,6 +77,8 @@ public class PostDetailTest extends AppTestCase {
 
     @Test
     public void postDetailShowsThePostAndTogglesLikeCollectAndFollow() {
+        JsonObject data = ReflectionHelpers.getField(server, "data");
+        data.getAsJsonArray("comments").get(2).getAsJsonObject().add("images", JsonParser.parseString("[\"r.png\"]"));
         login(2);
         ArticleDetailNativeActivity activity = openPost(1);
         assertEquals("林晓", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
@@ -90,6 +93,11 @@ public class PostDetailTest extends AppTestCase {
         assertEquals(1, list.get(1).commentId);
         assertEquals(2, list.get(1).comments);
         assertEquals("周明", list.get(1).childComments.get(1).nickname);
+        // 带图的回复：图标在正文之后，不盖住末字
+        RecyclerView replies = (RecyclerView) row(activity.findViewById(R.id.rv_comment_detail), 1, R.id.rv_reply_five);
+        Spanned reply = (Spanned) ((TextView) row(replies, 1, R.id.tv)).getText();
+        int icon = reply.getSpanStart(reply.getSpans(0, reply.length(), ImageSpan.class)[0]);
+        assertTrue(reply.subSequence(0, icon).toString().endsWith("下次再多讲讲"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_attention).getVisibility());
 
         assertEquals("已取消点赞", tapForToast(activity.findViewById(R.id.rl_like)));

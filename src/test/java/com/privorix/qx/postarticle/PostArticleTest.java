@@ -2,6 +2,7 @@ package com.privorix.qx.postarticle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,13 +55,17 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
+
+import backend.BackendServer;
 
 public class PostArticleTest extends AppTestCase {
 
@@ -296,8 +302,30 @@ public class PostArticleTest extends AppTestCase {
         TopicActivity t = open(TopicActivity.class, new Intent(shadowOf(a).peekNextStartedActivityForResult().intent));
         waitFor(() -> data(t, R.id.rv).size() == 4);
         assertEquals(1, data(t, R.id.rv_chosen).size());
+        // 先打的"话题"回得晚（在"招聘"之后）：列表仍是"招聘"的结果
+        AtomicInteger late = new AtomicInteger();
+        BackendServer.Route list = ReflectionHelpers.<Map<String, BackendServer.Route>>getField(server, "mRoutes").get("api/forum/list");
+        server.route("api/forum/list", req -> {
+            try {
+                while ("话题".equals(req.param("name")) && late.get() == 0) server.wait();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            if ("话题".equals(req.param("name"))) late.set(2);
+            return list.handle(req);
+        });
+        ((EditText) t.findViewById(R.id.et_search)).setText("话题");
         ((EditText) t.findViewById(R.id.et_search)).setText("招聘");
         waitFor(() -> data(t, R.id.rv).size() == 1);
+        synchronized (server) {
+            late.set(1);
+            server.notifyAll();
+        }
+        waitFor(() -> late.get() == 2);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals("求职招聘", ((TopicListBean.DataBean) data(t, R.id.rv).get(0)).name);
+        assertEquals(1, data(t, R.id.rv).size());
         tap(row(t, R.id.rv, 0, R.id.rl_topic_show));
         ((EditText) t.findViewById(R.id.et_search)).setText("");
         waitFor(() -> data(t, R.id.rv).size() == 3);
@@ -314,6 +342,27 @@ public class PostArticleTest extends AppTestCase {
         answer(t, a);
         List<TopicListBean.DataBean> chosen = ReflectionHelpers.getField(a, "mTopicChosenList");
         assertEquals(Arrays.asList(3, 1), Arrays.asList(chosen.get(0).forumId, chosen.get(1).forumId));
+    }
+
+    @Test
+    public void switchingModeClearsTheShownPhotosAndCover() throws Exception {
+        login(1);
+        PostArticleActivity a = open(PostArticleActivity.class, new Intent());
+        pick(a, R.id.ll_photo_select, 104, picture("one.png", 20, 20));
+        RecyclerView grid = a.findViewById(R.id.rv_photo);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, grid.getChildCount());
+        // 简单图文下再点简单图文：格子随清空的列表一起清空
+        tap(a.findViewById(R.id.rl_simple));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, grid.getChildCount());
+        tap(a.findViewById(R.id.ll_profession));
+        pick(a, R.id.iv_upload_cover, 1005, picture("cover.png", 20, 20));
+        ImageView cover = a.findViewById(R.id.iv_upload_cover);
+        waitFor(() -> cover.getDrawable() != null);
+        tap(a.findViewById(R.id.rl_simple));
+        tap(a.findViewById(R.id.ll_profession));
+        assertNull(cover.getDrawable());
     }
 
     @Test

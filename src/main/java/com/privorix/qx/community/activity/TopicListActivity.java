@@ -110,8 +110,8 @@ public class TopicListActivity extends BaseActivity {
         mSr.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Raised before the request; a failed load leaves it raised, so the next load-more
-                // asks for the page after.
+                // Raised before the request; a failed load lowers it again, so the next load-more
+                // asks for the same page.
                 mPage++;
                 getTopicList();
             }
@@ -180,6 +180,9 @@ public class TopicListActivity extends BaseActivity {
             public void onError(ServerModel model) {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mPage > 1) {
+                    mPage--;
+                }
                 ToastUtils.showShort(model.getMsg());
             }
 
@@ -187,6 +190,9 @@ public class TopicListActivity extends BaseActivity {
             public void onFail() {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mPage > 1) {
+                    mPage--;
+                }
             }
         });
     }

@@ -59,7 +59,7 @@ public class CommunityArticleCommentAdapter extends BaseQuickAdapter<ArticleDeta
             content = item.nickname + "回复"+ item.atNickname+"："+item.content;
         }
 
-        SpannableString spannableString = new SpannableString(content);
+        SpannableString spannableString = new SpannableString(ListUtils.isNotEmpty(item.images) ? content + " " : content);
         if (!TextUtils.isEmpty(content)){
             try {
                 EmojiUtil.handlerEmojiSpannableString(spannableString,content,mContext);
@@ -118,9 +118,8 @@ public class CommunityArticleCommentAdapter extends BaseQuickAdapter<ArticleDeta
         }
 
         String string = item.content;
-        // The first match of the content text; when the same text also appears earlier, the span
-        // lands there instead.
-        int secondIndex = content.indexOf(string);
+        // The last match of the content text, which ends content.
+        int secondIndex = content.lastIndexOf(string);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -143,10 +142,10 @@ public class CommunityArticleCommentAdapter extends BaseQuickAdapter<ArticleDeta
             spannableString.setSpan(imageSpan,authorIndex,authorIndex+1,Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
-        // The photo icon covers the last character of the text.
+        // The photo icon covers the space added after the text.
         if (ListUtils.isNotEmpty(item.images)){
             VerticalImageSpan callhomeSpan = new VerticalImageSpan(mContext, R.drawable.icon_have_photo);
-            spannableString.setSpan(callhomeSpan, content.length() - 1, content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(callhomeSpan, content.length(), content.length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         tv.setText(spannableString);
         // LinkMovementMethod is needed for the ClickableSpans to receive taps.

@@ -628,7 +628,9 @@ public class PostArticleActivity extends BaseActivity implements View.OnClickLis
         mRichEditor.setHtml("");
         selectImages.clear();
         mPhotoList.clear();
+        mPostArtivlePhotoAdapter.notifyDataSetChanged();
         mImageItemTitles.clear();
+        Glide.with(this).clear(mIvUploadCover);
         mTopicChosenList.clear();
         if (mTopicDetailData != null) {
             mTopicChosenList.add(mTopicDetailData);

@@ -325,6 +325,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
 
     private void getTopicList() {
         String keyword = mEtSearch.getText().toString().trim();
+        int page = mPage;
         HttpParams params = new HttpParams();
         params.put("name", keyword);
         params.put("page", mPage);
@@ -336,8 +337,10 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
                 new OnResponseListener() {
             @Override
             public void onSuccess(ServerModel serverModel) {
-                // Both indicators are finished on every outcome, because the same call serves
-                // refresh and load-more.
+                // An answer for an older keyword or page is dropped, leaving the indicators to the
+                // latest request. Both are finished on every other outcome, because the same call
+                // serves refresh and load-more.
+                if (page != mPage || !keyword.equals(mEtSearch.getText().toString().trim())) return;
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
                 TopicListBean data = (TopicListBean) serverModel.getData();
@@ -354,6 +357,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
             public void onError(ServerModel serverModel) {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (page == mPage && mPage > 1) mPage--;
                 ToastUtils.showShort(serverModel.getMsg());
             }
 
@@ -361,6 +365,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
             public void onFail() {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (page == mPage && mPage > 1) mPage--;
             }
         });
     }

@@ -327,6 +327,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
      */
     private void getUserData() {
         String nickName = mEtSearch.getText().toString();
+        int page = mPage;
         HttpParams params = new HttpParams();
         params.put("nickname", nickName);
         params.put("page", mPage);
@@ -336,6 +337,11 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         }.getType(), params, new OnResponseListener() {
             @Override
             public void onSuccess(ServerModel serverModel) {
+                // An answer for an older nickname or page is dropped; the latest request's answer
+                // ends the indicators.
+                if (page != mPage || !nickName.equals(mEtSearch.getText().toString())) {
+                    return;
+                }
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
                 UserListBean userListBean = (UserListBean) serverModel.getData();
