@@ -155,6 +155,14 @@ public class HomeTest extends AppTestCase {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == pop);
     }
 
+    /** A home screen destroyed before its popup's second is up (e.g. turned) shows none and does not fail. */
+    @Test
+    public void agreementPopupSkipsADestroyedScreen() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
     @Test
     public void moreRecommendPagesHotArticles() {
         Hawk.put("show_user_agreement", true);

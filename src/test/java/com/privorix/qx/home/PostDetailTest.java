@@ -301,6 +301,55 @@ public class PostDetailTest extends AppTestCase {
         assertEquals(19, shadowOf(complete).getResultCode());
     }
 
+    /** Comments without text (images only), put straight into the stand-in's state at a place in its list. */
+    void seedEmptyComment(int index, int commentId, int rootId, int atCommentId, int userId, int atUserId) {
+        JsonObject c = JsonParser.parseString("{\"postId\":1,\"content\":\"\",\"images\":[\"e.png\"],\"createTime\":1765500650,\"likeUserIds\":[]}").getAsJsonObject();
+        c.addProperty("commentId", commentId);
+        c.addProperty("rootId", rootId);
+        c.addProperty("atCommentId", atCommentId);
+        c.addProperty("userId", userId);
+        c.addProperty("atUserId", atUserId);
+        ((JsonObject) ReflectionHelpers.getField(server, "data")).getAsJsonArray("comments").asList().add(index, c);
+    }
+
+    /** After a refresh a comment without text shows none in a reused row: all comments, replies, the thread. */
+    @Test
+    public void commentsWithoutTextShowNoneOfAReusedRow() {
+        login(1);
+        AllCommentActivity all = open(AllCommentActivity.class, new Intent().putExtra("all_comment_postId", 1).putExtra("all_comment_userId", 1));
+        List<ArticleDetailCommentListBean.DataBean> list = comments(all, "mArticleDetailCommentList");
+        waitFor(() -> list.size() == 2);
+        RecyclerView rvAll = all.findViewById(R.id.rv_comment_content);
+        row(rvAll, 1, R.id.tv_reply_num).performClick();
+        CommentReplyActivity reply = open(CommentReplyActivity.class, shadowOf(all).getNextStartedActivityForResult().intent);
+        List<ArticleDetailCommentListBean.DataBean> replies = comments(reply, "mReplyList");
+        waitFor(() -> replies.size() == 2);
+        RecyclerView rvReply = reply.findViewById(R.id.rv_reply_content);
+        row(rvReply, 0, R.id.tv_reply_num).performClick();
+        CompleteCommentActivity complete = open(CompleteCommentActivity.class, shadowOf(reply).getNextStartedActivityForResult().intent);
+        List<ArticleDetailCommentListBean.DataBean> thread = comments(complete, "mDataBeanList");
+        waitFor(() -> thread.size() == 2);
+        RecyclerView rvThread = complete.findViewById(R.id.rv_comment_content);
+        row(rvThread, 1, 0);
+
+        // A new top comment, a reply to comment 1, and 林晓's own follow-up to her reply 2.
+        seedEmptyComment(7, 50, 0, 0, 2, 0);
+        seedEmptyComment(1, 51, 1, 1, 2, 2);
+        seedEmptyComment(3, 52, 1, 2, 1, 1);
+        ((SmartRefreshLayout) all.findViewById(R.id.sr)).autoRefresh();
+        waitFor(() -> list.size() == 3);
+        assertEquals(50, list.get(0).commentId);
+        assertEquals("", ((TextView) row(rvAll, 0, R.id.tv_content)).getText().toString());
+        ((SmartRefreshLayout) reply.findViewById(R.id.sr)).autoRefresh();
+        waitFor(() -> replies.size() == 4);
+        assertEquals(51, replies.get(0).commentId);
+        assertEquals("", ((TextView) row(rvReply, 0, R.id.tv_content)).getText().toString());
+        ((SmartRefreshLayout) complete.findViewById(R.id.sr)).autoRefresh();
+        waitFor(() -> thread.size() == 3);
+        assertEquals(52, thread.get(1).commentId);
+        assertEquals("", ((TextView) row(rvThread, 1, R.id.tv_content)).getText().toString());
+    }
+
     @Test
     public void notificationShowsTheCommentWhatItAnswersAndItsReplies() {
         JsonObject data = ReflectionHelpers.getField(server, "data");

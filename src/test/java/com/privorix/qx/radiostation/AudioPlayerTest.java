@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.orhanobut.hawk.Hawk;
 import com.privorix.qx.AppTestCase;
 import com.privorix.qx.MainActivity;
 import com.privorix.qx.R;
@@ -207,6 +208,18 @@ public class AudioPlayerTest extends AppTestCase {
         assertEquals(ShadowMediaPlayer.State.END, device().getState());
         assertEquals(View.GONE, home.findViewById(R.id.rl_move).getVisibility());
         assertTrue(player.isFinishing());
+    }
+
+    /** Playback goes on after the home tab's activity is gone, and the next track starts when one ends. */
+    @Test
+    public void playbackOutlivesTheHomeTab() {
+        Hawk.put("show_user_agreement", true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        openPlayer("{\"id\":101,\"sn\":\"fm01a\",\"subject_sn\":\"FM01\"}");
+        waitFor(() -> playing("fm01/101.mp3"));
+        main.pause().stop().destroy();
+        advance(181);
+        assertTrue(playing("fm01/102.mp3"));
     }
 
     @Test

@@ -89,6 +89,8 @@ public class ArticleDetailCommentListAdapter extends
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        } else {
+            helper.setText(R.id.tv_content, "");
         }
         //是否点赞
         if (item.isLike == 0) {
@@ -181,7 +183,10 @@ public class ArticleDetailCommentListAdapter extends
                         }
                     }
                     // Only blanks strictly before the tapped position are counted; a tapped blank
-                    // itself maps to the next real image.
+                    // itself maps to the next real image, and the trailing blank opens nothing.
+                    if (position - blanksBefore >= imageList.size()) {
+                        return;
+                    }
                     PictureConfig config = new PictureConfig.Builder()
                             .setListData(imageList)
                             .setPosition(position - blanksBefore)

@@ -84,6 +84,8 @@ public class CommentReplyAdapter extends BaseQuickAdapter<ArticleDetailCommentLi
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        } else {
+            helper.setText(R.id.tv_content, "");
         }
         //是否点赞
         if (item.isLike == 0) {
@@ -211,7 +213,8 @@ public class CommentReplyAdapter extends BaseQuickAdapter<ArticleDetailCommentLi
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Blank padding is dropped for the viewer and the tapped position shifted back
-                    // by blanks before it; position 4 (D) maps to index 3.
+                    // by blanks before it; position 4 (D) maps to index 3. The trailing blank opens
+                    // nothing.
                     ArrayList<String> imageList = new ArrayList<>();
                     //点击位置之前的占位空图数量
                     int blanksBefore = 0;
@@ -221,6 +224,9 @@ public class CommentReplyAdapter extends BaseQuickAdapter<ArticleDetailCommentLi
                         } else if (i < position) {
                             blanksBefore++;
                         }
+                    }
+                    if (position - blanksBefore >= imageList.size()) {
+                        return;
                     }
                     PictureConfig config = new PictureConfig.Builder()
                             .setListData(imageList)

@@ -138,6 +138,8 @@ public class CompleteCommentAdapter extends BaseQuickAdapter<ArticleDetailCommen
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else {
+                helper.setText(R.id.tv_content, "");
             }
         }
 
@@ -199,6 +201,10 @@ public class CompleteCommentAdapter extends BaseQuickAdapter<ArticleDetailCommen
                             }
                             list.add(photoList.get(j));
                         }
+                    }
+                    // The trailing blank cell has no image at or after it, so it opens nothing.
+                    if (current >= list.size()) {
+                        return;
                     }
                     PictureConfig pictureConfig = new PictureConfig.Builder()
                             .setListData(list)//图片数据List<String> list

@@ -128,12 +128,10 @@ public class HomeContentAdapter extends BaseQuickAdapter<HomeContentBean, BaseVi
                                 List<String> images = item.contents.get(position).images;
                                 ArrayList<String> list = new ArrayList<>();
                                 if (ListUtils.isNotEmpty(images)) {
-                                    // Only the first image is passed, yet showPhotoBig receives
-                                    // the row position as the start index, which is out of range
-                                    // for this one-item list whenever position > 0.
+                                    // Only the first image is passed, so the viewer starts at 0.
                                     list.add(images.get(0));
                                 }
-                                showPhotoBig(position, list);
+                                showPhotoBig(0, list);
                                 break;
                             case R.id.iv_sub:
                                 String thumbnail = item.contents.get(position).thumbnail;
@@ -141,7 +139,7 @@ public class HomeContentAdapter extends BaseQuickAdapter<HomeContentBean, BaseVi
                                 // A null thumbnail is still added, so the viewer gets a one-item
                                 // list holding null.
                                 lists.add(thumbnail);
-                                showPhotoBig(position, lists);
+                                showPhotoBig(0, lists);
                                 break;
                             case R.id.iv_user_avatar:
                                 Intent intent = new Intent(mContext, HomePageActivity.class);

@@ -45,8 +45,8 @@ public class HomeNewsContentAdapter extends BaseQuickAdapter<NewsListBean, BaseV
             // A null URL, which happens when sendUser is null, makes Glide show the fallback
             // drawable, so the avatar is always reset on recycled rows.
             Glide.with(mContext).load(item.sendUser != null ? item.sendUser.avatar : null).apply(RequestOptions.bitmapTransform(new CircleCrop())).apply(requestOptions).into(ivUserAvatar);
-            // With no sendUser, tv_name, iv_1 and tv_profession are not touched here and may still
-            // show the previous item's values.
+            // With no sendUser, tv_name is emptied and iv_1 and tv_profession are hidden, so no
+            // previous item's values stay.
             if (item.sendUser != null) {
                 helper.setText(R.id.tv_name, item.sendUser.nickname);
                 // BaseViewHolder.setGone(id, true) makes the view visible, so the badge and title
@@ -56,17 +56,20 @@ public class HomeNewsContentAdapter extends BaseQuickAdapter<NewsListBean, BaseV
                 if (item.sendUser.isCelebrity == 1) {
                     helper.setText(R.id.tv_profession, item.sendUser.userTitle);
                 }
+            } else {
+                helper.setText(R.id.tv_name, "").setGone(R.id.iv_1, false).setGone(R.id.tv_profession, false);
             }
             helper.addOnClickListener(R.id.iv_user_avatar);
             NewsListBean.QuoteContentBean quoteContent = item.quoteContent;
             TextView tvTitle = helper.getView(R.id.tv_title);
+            // The title is cleared first, so a row whose content is empty, or a type 2 notice
+            // without a handled quote, shows no text left from a recycled row.
+            tvTitle.setText("");
             if (item.messageType == 3) {
-                // tvTitle is written only when content is non-empty. An empty content leaves
-                // whatever text a recycled row had before.
                 if (!TextUtils.isEmpty(item.content)) {
                     try {
                         // handlerEmojiText can throw IOException. The error is only printed and
-                        // the title is left unchanged.
+                        // the title is left empty.
                         EmojiUtil.handlerEmojiText(tvTitle, item.content, mContext);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -118,7 +121,8 @@ public class HomeNewsContentAdapter extends BaseQuickAdapter<NewsListBean, BaseV
                     Glide.with(mContext).load(item.quoteContent.thumbnail).apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(10))).apply(options).into(ivSub);
                 } else if (quoteContent.objectType == 4 || quoteContent.objectType == 2) {
                     TextView tvSub = helper.getView(R.id.tv_subhead);
-                    // For an empty quoted title, tv_subhead keeps the text of a recycled row.
+                    // Cleared first, so an empty quoted title shows none of a recycled row's text.
+                    tvSub.setText("");
                     if (!TextUtils.isEmpty(item.quoteContent.title)) {
                         try {
                             EmojiUtil.handlerEmojiText(tvSub, "@" + item.quoteContent.nickname + "：" + item.quoteContent.title, mContext);
@@ -142,12 +146,15 @@ public class HomeNewsContentAdapter extends BaseQuickAdapter<NewsListBean, BaseV
                 if (item.sendUser.isCelebrity == 1) {
                     helper.setText(R.id.tv_profession, item.sendUser.userTitle);
                 }
+            } else {
+                helper.setText(R.id.tv_name, "").setGone(R.id.iv_1, false).setGone(R.id.tv_profession, false);
             }
             helper.addOnClickListener(R.id.iv_user_avatar);
             // Only type 4 rows register clicks on ll_attention. Its visibility is decided after
             // the branches, using isFollow.
             helper.addOnClickListener(R.id.ll_attention);
             TextView tvTitle = helper.getView(R.id.tv_title);
+            tvTitle.setText("");
             if (!TextUtils.isEmpty(item.content)) {
                 try {
                     EmojiUtil.handlerEmojiText(tvTitle, item.content, mContext);
@@ -164,6 +171,7 @@ public class HomeNewsContentAdapter extends BaseQuickAdapter<NewsListBean, BaseV
             Glide.with(mContext).load(R.drawable.icon_system_notification).into(ivUserAvatar);
             helper.setText(R.id.tv_name, "系统通知");
             TextView tvTitle = helper.getView(R.id.tv_title);
+            tvTitle.setText("");
             if (!TextUtils.isEmpty(item.content)) {
                 try {
                     EmojiUtil.handlerEmojiText(tvTitle, item.content, mContext);
@@ -199,9 +207,12 @@ public class HomeNewsContentAdapter extends BaseQuickAdapter<NewsListBean, BaseV
                 if (item.sendUser.isCelebrity == 1) {
                     helper.setText(R.id.tv_profession, item.sendUser.userTitle);
                 }
+            } else {
+                helper.setText(R.id.tv_name, "").setGone(R.id.iv_1, false).setGone(R.id.tv_profession, false);
             }
             helper.addOnClickListener(R.id.iv_user_avatar);
             TextView tvTitle = helper.getView(R.id.tv_title);
+            tvTitle.setText("");
             if (!TextUtils.isEmpty(item.content)) {
                 try {
                     EmojiUtil.handlerEmojiText(tvTitle, item.content, mContext);

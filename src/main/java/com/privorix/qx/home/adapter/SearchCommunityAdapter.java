@@ -97,19 +97,25 @@ public class SearchCommunityAdapter extends BaseQuickAdapter<SearchCommunityBean
                 communityArticleTwoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        // Empty spacer entries are removed before the viewer opens. The tapped
-                        // position still counts spacers, so in the 4-image grid a tap on the third
-                        // image, position 3, opens index 3 of the 4 remaining images, which is the
-                        // fourth.
+                        // Empty spacer entries are removed before the viewer opens, and the tapped
+                        // position is shifted back by the spacers before it: in the 4-image grid a
+                        // tap on the third image, position 3, opens index 2. The trailing spacer
+                        // opens nothing.
                         List<String> listData = new ArrayList<>();
+                        int blanksBefore = 0;
                         for (int i = 0; i < photoList.size(); i++) {
                             if (!TextUtils.isEmpty(photoList.get(i))) {
                                 listData.add(photoList.get(i));
+                            } else if (i < position) {
+                                blanksBefore++;
                             }
+                        }
+                        if (position - blanksBefore >= listData.size()) {
+                            return;
                         }
                         final PictureConfig pictureConfig = new PictureConfig.Builder()
                                 .setListData(listData)
-                                .setPosition(position)
+                                .setPosition(position - blanksBefore)
                                 .setDownloadPath("mb_pictureviewer")
                                 .setIsShowNumber(true)
                                 .needDownload(true)

@@ -885,7 +885,10 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showPop();
+                    // The screen may have been destroyed during that second.
+                    if (isAdded()) {
+                        showPop();
+                    }
                 }
             }, 1000);
         }
@@ -925,6 +928,11 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // The static controller outlives this screen: its callbacks must no longer reach it.
+        if (mMusicController != null) {
+            mMusicController.setOnHomeProgressChangedListener(null);
+            mMusicController.setHomeMediaCallBack(null);
+        }
     }
 
     private void showPop() {
