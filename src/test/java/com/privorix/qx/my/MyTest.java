@@ -282,6 +282,27 @@ public class MyTest extends AppTestCase {
         waitFor(topics::isEmpty);
     }
 
+    /** A load-more that fails, as with the network down, asks for the same page the next time. */
+    @Test
+    public void followsLoadMoreAfterAFailureAsksForTheSamePage() {
+        login(1);
+        JsonObject follows = ((JsonObject) ReflectionHelpers.getField(server, "data")).getAsJsonObject("follows");
+        for (int i = 0; i < 20; i++) follows.getAsJsonArray("1").add(2); // 21 rows: page 2 holds one
+        AttentionActivity a = open(AttentionActivity.class, "attention_userid", 1);
+        View root = a.getWindow().getDecorView();
+        SmartRefreshLayout sr = root.findViewById(R.id.sr);
+        List<AttentionUserBean.DataBean> users = data(root, R.id.rv_user);
+        waitFor(() -> users.size() == 20);
+        String up = System.getProperty("qx.server");
+        System.setProperty("qx.server", "http://127.0.0.1:1");
+        sr.autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(sr, "mLoading"));
+        System.setProperty("qx.server", up);
+        sr.autoLoadMore();
+        waitFor(() -> users.size() == 21);
+    }
+
     /** Follow-back from the fans list; one's own row has no follow button. */
     @Test
     public void fansFollowBackButNotOneself() {

@@ -426,7 +426,9 @@ public class InforRegisteredActivity extends BaseActivity {
             public void onSuccess(ServerModel<List<String>> response) {
                 showTip(response.getMsg());
                 // The countdown starts only after the server accepts the send; on error or failure
-                // the user can request again at once.
+                // the user can request again at once. A tick still pending from an earlier send
+                // is dropped, so one countdown runs.
+                mHandler.removeCallbacks(mRunnable);
                 mHandler.postDelayed(mRunnable,1000);
             }
             @Override
@@ -453,5 +455,11 @@ public class InforRegisteredActivity extends BaseActivity {
                 sendVerificationCode(graphic);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(mRunnable);
     }
 }

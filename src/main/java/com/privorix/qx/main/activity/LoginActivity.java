@@ -272,7 +272,9 @@ public class LoginActivity extends BaseActivity {
                 public void onSuccess(ServerModel model) {
                     showTip(model.getMsg());
                     // The countdown starts only after the server accepts the send. A failed or
-                    // erroring send leaves the user free to retry at once.
+                    // erroring send leaves the user free to retry at once. A tick still pending
+                    // from an earlier send is dropped, so one countdown runs.
+                    mHandler.removeCallbacks(mRunnable);
                     mHandler.postDelayed(mRunnable, 1000);
                 }
 
@@ -453,5 +455,6 @@ public class LoginActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacks(mRunnable);
     }
 }

@@ -193,8 +193,8 @@ public class AttentionActivity extends BaseActivity {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (tabPosition == 1) {
-                    // The page is advanced before the request; a failed load leaves it advanced,
-                    // and the next load asks for the page after it.
+                    // The page is advanced before the request; a failed load steps it back, so
+                    // the next load asks for the same page again.
                     mUserPage++;
                     getUserData();
                 } else if (tabPosition == 2) {
@@ -294,6 +294,9 @@ public class AttentionActivity extends BaseActivity {
                     public void onError(ServerModel model) {
                         mSr.finishRefresh();
                         mSr.finishLoadMore();
+                        if (mTopicPage > 1) {
+                            mTopicPage--;
+                        }
                         ToastUtils.showShort(model.getMsg());
                     }
 
@@ -301,6 +304,9 @@ public class AttentionActivity extends BaseActivity {
                     public void onFail() {
                         mSr.finishRefresh();
                         mSr.finishLoadMore();
+                        if (mTopicPage > 1) {
+                            mTopicPage--;
+                        }
                     }
                 });
     }
@@ -343,6 +349,9 @@ public class AttentionActivity extends BaseActivity {
                     public void onError(ServerModel model) {
                         mSr.finishRefresh();
                         mSr.finishLoadMore();
+                        if (mUserPage > 1) {
+                            mUserPage--;
+                        }
                         ToastUtils.showShort(model.getMsg());
                     }
 
@@ -350,6 +359,9 @@ public class AttentionActivity extends BaseActivity {
                     public void onFail() {
                         mSr.finishRefresh();
                         mSr.finishLoadMore();
+                        if (mUserPage > 1) {
+                            mUserPage--;
+                        }
                     }
                 });
     }

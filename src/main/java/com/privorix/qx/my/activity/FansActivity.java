@@ -101,8 +101,8 @@ public class FansActivity extends BaseActivity {
         mSr.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page is advanced before the request and is not rolled back on error or
-                // failure, so a failed load more skips that page next time.
+                // The page is advanced before the request and stepped back on error or failure,
+                // so a failed load more asks for that page again next time.
                 mPage++;
                 getDataList();
             }
@@ -155,6 +155,8 @@ public class FansActivity extends BaseActivity {
             public void onError(ServerModel mServerModel) {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mPage > 1)
+                    mPage--;
                 ToastUtils.showShort(mServerModel.getMsg());
             }
 
@@ -162,6 +164,8 @@ public class FansActivity extends BaseActivity {
             public void onFail() {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mPage > 1)
+                    mPage--;
             }
         });
     }

@@ -69,7 +69,7 @@ public class HomePageActivity extends BaseActivity {
      * Request and result codes used for the comment round trip that onActivityResult checks.
      */
     private static final int OP_ADD_COMMENT = 22;
-    private static final int OP_ADD_COMMENT_RESULT = 23;
+    private static final int OP_ADD_COMMENT_RESULT = 0x11;
 
     private RelativeLayout mRlTitle;
     private LinearLayout mLlHomePageBack;
@@ -264,7 +264,7 @@ public class HomePageActivity extends BaseActivity {
                         // Passing isLike lets the comment screen show the like state without
                         // fetching it again.
                         intent.putExtra("all_comment_islike", mArticleList.get(position).isLike);
-                        startActivity(intent);
+                        startActivityForResult(intent, OP_ADD_COMMENT);
                         break;
                     case R.id.ll_more:
                         if (User.isLogin()) {
@@ -403,8 +403,8 @@ public class HomePageActivity extends BaseActivity {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (tabPosition == 1) {
                     // The page counter is raised before the request is made, and the success
-                    // handler reads it to decide whether to clear the list. The counter is not
-                    // rolled back when the request fails.
+                    // handler reads it to decide whether to clear the list. A failed request
+                    // steps it back.
                     mArticlePage++;
                     getArticleData();
                 } else if (tabPosition == 2) {
@@ -761,12 +761,18 @@ public class HomePageActivity extends BaseActivity {
                 ToastUtils.showShort(data.getMsg());
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mArticlePage > 1) {
+                    mArticlePage--;
+                }
             }
 
             @Override
             public void onFail() {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mArticlePage > 1) {
+                    mArticlePage--;
+                }
             }
         });
     }
@@ -797,12 +803,18 @@ public class HomePageActivity extends BaseActivity {
                 ToastUtils.showShort(data.getMsg());
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mCoursePage > 1) {
+                    mCoursePage--;
+                }
             }
 
             @Override
             public void onFail() {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mCoursePage > 1) {
+                    mCoursePage--;
+                }
             }
         });
     }

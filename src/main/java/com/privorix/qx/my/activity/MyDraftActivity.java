@@ -126,6 +126,9 @@ public class MyDraftActivity extends BaseActivity {
                     List<PostArticleDraftBean> postArticleDraftBeanList = CacheManager.queryPostArticleDraft(User.getUserInfo().user.id);
 
                     if (ListUtils.isNotEmpty(postArticleDraftBeanList)){
+                        for (int i = 0; i < postArticleDraftBeanList.size(); i++) {
+                            postArticleDraftBeanList.get(i).setEditStatus(editStatus);
+                        }
                         mMyDraftList.addAll(postArticleDraftBeanList);
                     }
                 }

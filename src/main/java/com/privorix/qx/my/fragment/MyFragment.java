@@ -41,6 +41,8 @@ import com.privorix.qx.app.WebViewActivity;
 import com.privorix.qx.bean.MyFeaturesBean;
 import com.privorix.qx.home.activity.AdDetailActivity;
 import com.privorix.qx.main.activity.LoginActivity;
+import com.privorix.qx.my.activity.MyCollectActivity;
+import com.privorix.qx.my.activity.MyCommentActivity;
 import com.privorix.qx.my.activity.SiteActivity;
 import com.privorix.qx.my.adapter.MyAdAdapter;
 import com.privorix.qx.my.adapter.MyFeaturesAdapter;
@@ -234,6 +236,12 @@ public class MyFragment extends BaseFragment {
                 break;
             case R.id.ll_browsing_history:
                 jumpWebView("/history.html");
+                break;
+            case R.id.ll_comment:
+                startActivity(new Intent(getActivity(), MyCommentActivity.class));
+                break;
+            case R.id.ll_collect:
+                startActivity(new Intent(getActivity(), MyCollectActivity.class));
                 break;
         }
     }

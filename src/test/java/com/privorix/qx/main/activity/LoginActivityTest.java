@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lzy.okgo.OkGo;
 import com.orhanobut.hawk.Hawk;
 import com.privorix.common.dto.LoginPhoneBean;
 import com.privorix.qx.AppTestCase;
@@ -95,6 +96,26 @@ public class LoginActivityTest extends AppTestCase {
         LoginPhoneBean saved = Hawk.get("login_info");
         assertEquals(1, saved.user.id);
         assertEquals("林晓", saved.user.user_nickname);
+    }
+
+    /** Until every request's answer has reached its screen. */
+    private static void answered() {
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A code asked for again within a second of a send runs one countdown, which ends. */
+    @Test
+    public void aCodeAskedForAgainAtOnceRunsOneCountdown() {
+        Activity[] screens = {openLogin(), Robolectric.buildActivity(InforRegisteredActivity.class).setup().get()};
+        for (Activity screen : screens) {
+            requestSms(screen, "13800000001");
+            answered();
+            requestSms(screen, "13800000001"); // its tap comes 600 ms after the first answer
+            answered();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+            assertEquals("重新获取", ((TextView) screen.findViewById(R.id.tv_verification)).getText().toString());
+        }
     }
 
     @Test

@@ -21,11 +21,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 public class WelcomeActivityTest extends AppTestCase {
 
+    private ActivityController<WelcomeActivity> mController;
     private WelcomeActivity mWelcome;
 
     @Before
@@ -33,7 +35,8 @@ public class WelcomeActivityTest extends AppTestCase {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(WelcomeActivity.class.getName(), launcher.getComponent().getClassName());
-        mWelcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        mController = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup();
+        mWelcome = mController.get();
     }
 
     @Test
@@ -58,6 +61,14 @@ public class WelcomeActivityTest extends AppTestCase {
         Intent main = shadowOf(mWelcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertNull(main.getSerializableExtra("homeAdBean"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(mWelcome).getNextStartedActivity());
+    }
+
+    @Test
+    public void backDuringTheCountdownOpensNothing() {
+        mWelcome.onBackPressed();
+        mController.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertNull(shadowOf(mWelcome).getNextStartedActivity());
     }
