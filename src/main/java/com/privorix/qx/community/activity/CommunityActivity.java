@@ -687,11 +687,13 @@ public class CommunityActivity extends BaseActivity {
                     @Override
                     public void onError(ServerModel<CommunityArticleListBean> model) {
                         mSr.finishLoadMore();
+                        if (mPage > 1) mPage--;
                     }
 
                     @Override
                     public void onFail() {
                         mSr.finishLoadMore();
+                        if (mPage > 1) mPage--;
                     }
                 });
     }
@@ -842,6 +844,7 @@ public class CommunityActivity extends BaseActivity {
                     public void onError(ServerModel<HomeArticleBean> model) {
                         mSr.finishRefresh();
                         mSr.finishLoadMore();
+                        if (mErZaoPage > 1) mErZaoPage--;
                         ToastUtils.showShort(model.getMsg());
                     }
 
@@ -849,6 +852,7 @@ public class CommunityActivity extends BaseActivity {
                     public void onFail() {
                         mSr.finishRefresh();
                         mSr.finishLoadMore();
+                        if (mErZaoPage > 1) mErZaoPage--;
                     }
                 });
     }
@@ -884,12 +888,14 @@ public class CommunityActivity extends BaseActivity {
                     public void onError(ServerModel<CommunityArticleListBean> model) {
                         mSr.finishRefresh();
                         mSr.finishLoadMore();
+                        if (mAttentionPage > 1) mAttentionPage--;
                     }
 
                     @Override
                     public void onFail() {
                         mSr.finishRefresh();
                         mSr.finishLoadMore();
+                        if (mAttentionPage > 1) mAttentionPage--;
                     }
                 });
     }

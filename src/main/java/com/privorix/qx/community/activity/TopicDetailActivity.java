@@ -731,6 +731,8 @@ public class TopicDetailActivity extends BaseActivity {
                             mSmartRl.finishRefresh();
                             mSmartRl.finishLoadMore();
                         }
+                        if (type == 1 && mComplexPage > 1) mComplexPage--;
+                        else if (type == 2 && mQAPage > 1) mQAPage--;
                         ToastUtils.showShort(model.getMsg());
                     }
 
@@ -742,6 +744,8 @@ public class TopicDetailActivity extends BaseActivity {
                             mSmartRl.finishRefresh();
                             mSmartRl.finishLoadMore();
                         }
+                        if (type == 1 && mComplexPage > 1) mComplexPage--;
+                        else if (type == 2 && mQAPage > 1) mQAPage--;
                         hideLoading();
                     }
                 });

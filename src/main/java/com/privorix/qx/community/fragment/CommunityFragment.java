@@ -409,8 +409,8 @@ public class CommunityFragment extends BaseFragment {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Each tab has its own page counter, and load-more advances only the counter of
-                // the current tab. A page that fails is not rolled back, so the next load-more
-                // asks for the page after it.
+                // the current tab. A page that fails is rolled back, so the next load-more asks
+                // for it again.
                 if (tabPosition == 1) {
                     mPage++;
                     getArticleListData();
@@ -664,11 +664,13 @@ public class CommunityFragment extends BaseFragment {
             @Override
             public void onError(ServerModel error) {
                 mSr.finishLoadMore();
+                if (mPage > 1) mPage--;
             }
 
             @Override
             public void onFail() {
                 mSr.finishLoadMore();
+                if (mPage > 1) mPage--;
             }
         });
     }
@@ -828,6 +830,7 @@ public class CommunityFragment extends BaseFragment {
             public void onError(ServerModel error) {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mErZaoPage > 1) mErZaoPage--;
                 com.blankj.utilcode.util.ToastUtils.showShort(error.getMsg());
             }
 
@@ -835,6 +838,7 @@ public class CommunityFragment extends BaseFragment {
             public void onFail() {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mErZaoPage > 1) mErZaoPage--;
             }
         });
     }
@@ -865,12 +869,14 @@ public class CommunityFragment extends BaseFragment {
             public void onError(ServerModel error) {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mAttentionPage > 1) mAttentionPage--;
             }
 
             @Override
             public void onFail() {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (mAttentionPage > 1) mAttentionPage--;
             }
         });
     }

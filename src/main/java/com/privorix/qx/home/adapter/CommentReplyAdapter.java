@@ -116,14 +116,13 @@ public class CommentReplyAdapter extends BaseQuickAdapter<ArticleDetailCommentLi
                     .addOnClickListener(R.id.rl_sub_content);
             //@XXX:“。。。。”
             String str = "@" + item.atNickname + "：" + item.atComment;
-            SpannableString spannableString = new SpannableString(str);
+            SpannableString spannableString = new SpannableString(ListUtils.isNotEmpty(item.images) ? str + " " : str);
             //文字加图片
             if (ListUtils.isNotEmpty(item.images)) {
-                // With images present, the last character of the quoted text is replaced visually
-                // by a photo icon, not appended after it.
+                // With images present, a photo icon sits on the space added after the quoted text.
                 spannableString.setSpan(new VerticalImageSpan(mContext,
-                        R.drawable.icon_have_photo), str.length() - 1,
-                        str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        R.drawable.icon_have_photo), str.length(),
+                        str.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             //昵称设为可点击，去掉下划线
             if (!TextUtils.isEmpty(item.atNickname)) {

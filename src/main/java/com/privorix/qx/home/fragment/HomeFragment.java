@@ -704,6 +704,7 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
                             public void onError(ServerModel<HomeArticleBean> model) {
                                 mSr.finishRefresh();
                                 mSr.finishLoadMore();
+                                if (mPage > 1) mPage--;
                                 isItemSelect = 0;
                                 ToastUtils.showShort(model.getMsg());
 
@@ -713,6 +714,7 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
                             public void onFail() {
                                 mSr.finishRefresh();
                                 mSr.finishLoadMore();
+                                if (mPage > 1) mPage--;
                                 isItemSelect = 0;
                             }
                         });

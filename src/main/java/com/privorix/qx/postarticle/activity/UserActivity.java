@@ -361,6 +361,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             public void onError(ServerModel serverModel) {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (page == mPage && mPage > 1) mPage--;
                 ToastUtils.showShort(serverModel.getMsg());
             }
 
@@ -368,6 +369,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             public void onFail() {
                 mSr.finishRefresh();
                 mSr.finishLoadMore();
+                if (page == mPage && mPage > 1) mPage--;
             }
         });
     }
