@@ -18,6 +18,7 @@ import com.privorix.common.http.Action;
 import com.privorix.common.http.OnResponseListener;
 import com.privorix.common.http.ServerModel;
 import com.privorix.common.utils.NoDoubleClickUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +66,16 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A load-more that fails: the app's requests go to a closed port until it has finished. */
+    protected static void failLoadMore(SmartRefreshLayout sr) {
+        String base = System.getProperty("qx.server");
+        System.setProperty("qx.server", "http://127.0.0.1:1");
+        sr.autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(sr, "mLoading"));
+        System.setProperty("qx.server", base);
     }
 
     /** Taps a view as a user would, past the double-click guard. */

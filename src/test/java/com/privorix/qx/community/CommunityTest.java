@@ -180,12 +180,7 @@ public class CommunityTest extends AppTestCase {
         assertEquals(View.GONE, row(root, R.id.rv_square, 1, R.id.ll_attention).getVisibility());
 
         // 加载更多失败：页码退回，下一次仍取第 2 页
-        String base = System.getProperty("qx.server");
-        System.setProperty("qx.server", "http://127.0.0.1:1");
-        sr.autoLoadMore();
-        shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> !ReflectionHelpers.<Boolean>getField(sr, "mLoading"));
-        System.setProperty("qx.server", base);
+        failLoadMore(sr);
         assertEquals(1, (int) ReflectionHelpers.<Integer>getField(fragment, "mPage"));
         // 加载更多：第 2 页为空，不重复；刷新从第 1 页重取服务端状态
         sr.autoLoadMore();

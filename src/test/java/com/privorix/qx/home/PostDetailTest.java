@@ -217,12 +217,7 @@ public class PostDetailTest extends AppTestCase {
         assertEquals("第24条", list.get(0).content);
         // A load-more that fails is asked for again by the next one.
         SmartRefreshLayout sr = all.findViewById(R.id.sr);
-        String base = System.getProperty("qx.server");
-        System.setProperty("qx.server", "http://127.0.0.1:1");
-        sr.autoLoadMore();
-        shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> !(boolean) ReflectionHelpers.getField(sr, "mLoading"));
-        System.setProperty("qx.server", base);
+        failLoadMore(sr);
         sr.autoLoadMore();
         waitFor(() -> list.size() == 26);
         assertEquals(7, list.get(25).commentId);

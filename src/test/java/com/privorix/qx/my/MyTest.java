@@ -293,12 +293,7 @@ public class MyTest extends AppTestCase {
         SmartRefreshLayout sr = root.findViewById(R.id.sr);
         List<AttentionUserBean.DataBean> users = data(root, R.id.rv_user);
         waitFor(() -> users.size() == 20);
-        String up = System.getProperty("qx.server");
-        System.setProperty("qx.server", "http://127.0.0.1:1");
-        sr.autoLoadMore();
-        shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> !ReflectionHelpers.<Boolean>getField(sr, "mLoading"));
-        System.setProperty("qx.server", up);
+        failLoadMore(sr);
         sr.autoLoadMore();
         waitFor(() -> users.size() == 21);
     }
