@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lzy.okgo.OkGo;
 import com.orhanobut.hawk.Hawk;
 import com.privorix.common.dto.LoginPhoneBean;
 import com.privorix.qx.AppTestCase;
@@ -36,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -98,23 +100,23 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals("林晓", saved.user.user_nickname);
     }
 
-    /** Until every request's answer has reached its screen. */
-    private static void answered() {
-        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A code asked for again within a second of a send runs one countdown, which ends. */
     @Test
     public void aCodeAskedForAgainAtOnceRunsOneCountdown() {
-        Activity[] screens = {openLogin(), Robolectric.buildActivity(InforRegisteredActivity.class).setup().get()};
-        for (Activity screen : screens) {
-            requestSms(screen, "13800000001");
-            answered();
-            requestSms(screen, "13800000001"); // its tap comes 600 ms after the first answer
-            answered();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
-            assertEquals("重新获取", ((TextView) screen.findViewById(R.id.tv_verification)).getText().toString());
+        // each request runs on the calling thread, so its answer is on the main looper when the call returns
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            Activity[] screens = {openLogin(), Robolectric.buildActivity(InforRegisteredActivity.class).setup().get()};
+            for (Activity screen : screens) {
+                requestSms(screen, "13800000001");
+                shadowOf(Looper.getMainLooper()).idle();
+                requestSms(screen, "13800000001"); // its tap comes 600 ms after the first answer
+                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+                assertEquals("重新获取", ((TextView) screen.findViewById(R.id.tv_verification)).getText().toString());
+            }
+        } finally {
+            RxJavaPlugins.reset();
         }
     }
 
