@@ -994,11 +994,10 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         cookieManager.setAcceptCookie(true);
         if (cookies != null && cookies.size() > 0) {
             for (String cookie : cookies) {
-                cookieManager.setCookie(url, cookie);
+                // Domain and Path are attributes of each token cookie, not cookies of their own.
+                cookieManager.setCookie(url, cookie + "; Domain=" + domain + "; Path=/");
             }
         }
-        cookieManager.setCookie(url, "Domain=" + domain);
-        cookieManager.setCookie(url, "Path=/");
         cookieManager.getCookie(url);
         if (Build.VERSION.SDK_INT >= 21)
             cookieManager.flush();

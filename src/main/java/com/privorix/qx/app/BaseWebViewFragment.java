@@ -761,11 +761,10 @@ public abstract class BaseWebViewFragment extends BaseFragment {
         cookieManager.setAcceptCookie(true);
         if (null != cookies && cookies.size() > 0) {
             for (String cookie : cookies) {
-                cookieManager.setCookie(url, cookie);
+                // Domain and Path are attributes of each token cookie, not cookies of their own.
+                cookieManager.setCookie(url, cookie + "; Domain=" + domain + "; Path=/");
             }
         }
-        cookieManager.setCookie(url, "Domain=" + domain);
-        cookieManager.setCookie(url, "Path=/");
         cookieManager.getCookie(url);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();

@@ -204,13 +204,10 @@ public class WebViewActivity extends BaseWebViewActivity {
         cookieManager.setAcceptCookie(true);
         if (cookies != null && cookies.size() > 0) {
             for (String itemData : cookies) {
-                cookieManager.setCookie(url, itemData);
+                // Domain and Path are attributes of each token cookie, not cookies of their own.
+                cookieManager.setCookie(url, itemData + "; Domain=" + doMain + "; Path=/");
             }
         }
-        // Domain and Path are set as separate cookie strings for the URL, not as attributes of the
-        // token cookies.
-        cookieManager.setCookie(url, "Domain=" + doMain);
-        cookieManager.setCookie(url, "Path=/");
         cookieManager.getCookie(url);
         // From API 21, flush writes the cookies to storage; older devices use
         // CookieSyncManager.sync instead.

@@ -142,6 +142,10 @@ public class CommunityArticleAdapter extends BaseQuickAdapter<CommunityArticleLi
                 adapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                        // A blank placeholder cell holds no photo, so it opens nothing.
+                        if (TextUtils.isEmpty(photoList.get(position))) {
+                            return;
+                        }
                         ArrayList<String> photos = new ArrayList<>();
                         // 去掉占位空格后，点击位置需相应前移
                         int photoPosition = position;

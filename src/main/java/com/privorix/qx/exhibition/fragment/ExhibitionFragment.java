@@ -98,8 +98,8 @@ public class ExhibitionFragment extends BaseWebViewFragment {
 
 
     /**
-     * Order matters: token cookies first, then Domain and Path, then flush so the WebView sees
-     * them before loadUrl.
+     * Order matters: token cookies with their Domain and Path first, then flush so the WebView
+     * sees them before loadUrl.
      */
     private void syncCookie(String url, ArrayList<String> cookies, String domain) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -109,13 +109,10 @@ public class ExhibitionFragment extends BaseWebViewFragment {
         cookieManager.setAcceptCookie(true);
         if (cookies != null && cookies.size() > 0) {
             for (String cookie : cookies) {
-                cookieManager.setCookie(url, cookie);
+                // Domain and Path are attributes of each token cookie, not cookies of their own.
+                cookieManager.setCookie(url, cookie + "; Domain=" + domain + "; Path=/");
             }
         }
-        String value = "Domain=" + domain;
-        cookieManager.setCookie(url, value);
-        String path = "Path=/";
-        cookieManager.setCookie(url, path);
 
         // The result is discarded.
         cookieManager.getCookie(url);

@@ -162,8 +162,8 @@ public class AdDetailActivity extends BaseWebViewActivity {
 
 
     /**
-     * Writes each cookie, then Domain and Path entries, then persists them. An empty or null list
-     * still writes Domain and Path.
+     * Writes each cookie with its Domain and Path, then persists them. An empty or null list
+     * writes nothing.
      */
     private void syncCookie(String url, ArrayList<String> cookies, String domain) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -173,13 +173,10 @@ public class AdDetailActivity extends BaseWebViewActivity {
         cookieManager.setAcceptCookie(true);
         if (cookies != null && cookies.size() > 0) {
             for (String cookie : cookies) {
-                cookieManager.setCookie(url, cookie);
+                // Domain and Path are attributes of each token cookie, not cookies of their own.
+                cookieManager.setCookie(url, cookie + "; Domain=" + domain + "; Path=/");
             }
         }
-        String value = "Domain=" + domain;
-        cookieManager.setCookie(url, value);
-        String path = "Path=/";
-        cookieManager.setCookie(url, path);
 
         cookieManager.getCookie(url);
 

@@ -164,7 +164,7 @@ public class ArticleDetailActivity extends BaseWebViewActivity {
 
 
     /**
-     * Writes the tokens, then Domain and Path, then flushes so they persist before the page loads.
+     * Writes the tokens with their Domain and Path, then flushes so they persist before the page loads.
      */
     private void syncCookie(String url, ArrayList<String> cookies, String domain) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -174,13 +174,10 @@ public class ArticleDetailActivity extends BaseWebViewActivity {
         cookieManager.setAcceptCookie(true);
         if (cookies != null && cookies.size() > 0) {
             for (String cookie : cookies) {
-                cookieManager.setCookie(url, cookie);
+                // Domain and Path are attributes of each token cookie, not cookies of their own.
+                cookieManager.setCookie(url, cookie + "; Domain=" + domain + "; Path=/");
             }
         }
-        String value = "Domain=" + domain;
-        cookieManager.setCookie(url, value);
-        String path = "Path=/";
-        cookieManager.setCookie(url, path);
 
         cookieManager.getCookie(url);
 

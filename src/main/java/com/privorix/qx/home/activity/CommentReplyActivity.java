@@ -646,6 +646,10 @@ public class CommentReplyActivity extends BaseActivity implements Utils.OnAppSta
             commentTwoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    // A blank padding cell holds no image, so it opens nothing.
+                    if (TextUtils.isEmpty(photoList.get(position))) {
+                        return;
+                    }
                     ArrayList<String> urls = new ArrayList<>();
                     //跳过占位空位后点击图片在大图列表中的位置
                     int index = 0;

@@ -202,8 +202,8 @@ public class CompleteCommentAdapter extends BaseQuickAdapter<ArticleDetailCommen
                             list.add(photoList.get(j));
                         }
                     }
-                    // The trailing blank cell has no image at or after it, so it opens nothing.
-                    if (current >= list.size()) {
+                    // A blank padding cell holds no image, so it opens nothing.
+                    if (TextUtils.isEmpty(photoList.get(position))) {
                         return;
                     }
                     PictureConfig pictureConfig = new PictureConfig.Builder()

@@ -124,6 +124,10 @@ public class HomeContentViewpointAdapter extends BaseQuickAdapter<HomeContentBea
                 adapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                        // A blank padding cell holds no picture, so it opens nothing.
+                        if (TextUtils.isEmpty(photoList.get(position))) {
+                            return;
+                        }
                         ArrayList<String> picturesList = new ArrayList<>();
                         // 跳过空白占位格后对应的图片下标
                         int picturePosition = 0;

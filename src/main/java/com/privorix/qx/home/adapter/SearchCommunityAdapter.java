@@ -99,8 +99,8 @@ public class SearchCommunityAdapter extends BaseQuickAdapter<SearchCommunityBean
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // Empty spacer entries are removed before the viewer opens, and the tapped
                         // position is shifted back by the spacers before it: in the 4-image grid a
-                        // tap on the third image, position 3, opens index 2. The trailing spacer
-                        // opens nothing.
+                        // tap on the third image, position 3, opens index 2. A spacer opens
+                        // nothing.
                         List<String> listData = new ArrayList<>();
                         int blanksBefore = 0;
                         for (int i = 0; i < photoList.size(); i++) {
@@ -110,7 +110,7 @@ public class SearchCommunityAdapter extends BaseQuickAdapter<SearchCommunityBean
                                 blanksBefore++;
                             }
                         }
-                        if (position - blanksBefore >= listData.size()) {
+                        if (TextUtils.isEmpty(photoList.get(position))) {
                             return;
                         }
                         final PictureConfig pictureConfig = new PictureConfig.Builder()

@@ -354,9 +354,11 @@ public class InforRegisteredActivity extends BaseActivity {
      * 注册
      */
     private void registered() {
-        // Registration needs unionid, avatar and sex from the WeChat profile, so without it the
-        // tap silently does nothing.
+        // Registration needs unionid, avatar and sex from the WeChat profile; while it is missing,
+        // the tap asks for it again and tells the user to retry.
         if (mWxUserInfoBean == null){
+            getWxUserInfo();
+            showTip("请稍后重试！");
             return;
         }
         showLoading();

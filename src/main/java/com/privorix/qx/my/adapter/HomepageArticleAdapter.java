@@ -145,6 +145,10 @@ public class HomepageArticleAdapter extends BaseQuickAdapter<HomepageArticleBean
                 mPhotoAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                        // A blank layout cell holds no image, so it opens nothing.
+                        if (TextUtils.isEmpty(photoList.get(position))) {
+                            return;
+                        }
                         //去掉用于排版的空字符串占位
                         ArrayList<String> mList_new = new ArrayList<>();
                         // The blank layout entries are dropped, so the viewer receives only real

@@ -91,9 +91,8 @@ public class StudyFragment extends BaseWebViewFragment {
     }
 
     /**
-     * Each list entry is set as its own cookie on the url. Domain and Path are then set as
-     * separate cookies, not as attributes of the token cookies. A null or empty list skips the
-     * loop and still runs the rest.
+     * Each list entry is set as its own cookie on the url, with Domain and Path as its
+     * attributes. A null or empty list skips the loop and still runs the rest.
      */
     private void syncCookie(String url, ArrayList<String> cookiesList, String domain) {
         if (Build.VERSION.SDK_INT < 21) {
@@ -103,11 +102,10 @@ public class StudyFragment extends BaseWebViewFragment {
         cookieManager.setAcceptCookie(true);
         if (cookiesList != null && cookiesList.size() > 0) {
             for (String value : cookiesList) {
-                cookieManager.setCookie(url, value);
+                // Domain and Path are attributes of each token cookie, not cookies of their own.
+                cookieManager.setCookie(url, value + "; Domain=" + domain + "; Path=/");
             }
         }
-        cookieManager.setCookie(url, "Domain=".concat(domain));
-        cookieManager.setCookie(url, "Path=/");
         cookieManager.getCookie(url);
         // From API 21 flush writes cookies to storage. Older versions need CookieSyncManager,
         // created above, to sync them.
