@@ -122,6 +122,10 @@ public class TopicDetailComplexAdapter extends BaseQuickAdapter<TopicDetailCompl
                 articleTwoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                        // A blank spacer cell holds no image, so it opens nothing.
+                        if (TextUtils.isEmpty(images.get(position))) {
+                            return;
+                        }
                         ArrayList<String> urls = new ArrayList<>();
                         // 去掉占位空串后点击项在列表中的下标
                         int current = 0;

@@ -168,6 +168,10 @@ public class ArticleDetailCommentListAdapter extends
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    // A blank padding cell holds no image, so it opens nothing.
+                    if (TextUtils.isEmpty(images.get(position))) {
+                        return;
+                    }
                     // The viewer gets only non-empty URLs, so the tapped grid position is shifted
                     // left by the blanks before it.
                     ArrayList<String> imageList = new ArrayList<>();
@@ -182,11 +186,7 @@ public class ArticleDetailCommentListAdapter extends
                             blanksBefore++;
                         }
                     }
-                    // Only blanks strictly before the tapped position are counted; a tapped blank
-                    // itself maps to the next real image, and the trailing blank opens nothing.
-                    if (position - blanksBefore >= imageList.size()) {
-                        return;
-                    }
+                    // Only blanks strictly before the tapped position are counted.
                     PictureConfig config = new PictureConfig.Builder()
                             .setListData(imageList)
                             .setPosition(position - blanksBefore)

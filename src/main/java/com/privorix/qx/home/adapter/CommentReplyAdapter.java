@@ -212,8 +212,10 @@ public class CommentReplyAdapter extends BaseQuickAdapter<ArticleDetailCommentLi
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Blank padding is dropped for the viewer and the tapped position shifted back
-                    // by blanks before it; position 4 (D) maps to index 3. The trailing blank opens
-                    // nothing.
+                    // by blanks before it; position 4 (D) maps to index 3. A blank opens nothing.
+                    if (TextUtils.isEmpty(images.get(position))) {
+                        return;
+                    }
                     ArrayList<String> imageList = new ArrayList<>();
                     //点击位置之前的占位空图数量
                     int blanksBefore = 0;
@@ -223,9 +225,6 @@ public class CommentReplyAdapter extends BaseQuickAdapter<ArticleDetailCommentLi
                         } else if (i < position) {
                             blanksBefore++;
                         }
-                    }
-                    if (position - blanksBefore >= imageList.size()) {
-                        return;
                     }
                     PictureConfig config = new PictureConfig.Builder()
                             .setListData(imageList)

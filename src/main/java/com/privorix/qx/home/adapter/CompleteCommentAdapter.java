@@ -188,6 +188,10 @@ public class CompleteCommentAdapter extends BaseQuickAdapter<ArticleDetailCommen
             commentTwoAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    // A blank padding cell holds no image, so it opens nothing.
+                    if (TextUtils.isEmpty(photoList.get(position))) {
+                        return;
+                    }
                     ArrayList<String> list = new ArrayList<>();
                     //去掉占位的空项后，点击位置对应的图片下标
                     int current = 0;
@@ -201,10 +205,6 @@ public class CompleteCommentAdapter extends BaseQuickAdapter<ArticleDetailCommen
                             }
                             list.add(photoList.get(j));
                         }
-                    }
-                    // A blank padding cell holds no image, so it opens nothing.
-                    if (TextUtils.isEmpty(photoList.get(position))) {
-                        return;
                     }
                     PictureConfig pictureConfig = new PictureConfig.Builder()
                             .setListData(list)//图片数据List<String> list

@@ -101,6 +101,9 @@ public class SearchCommunityAdapter extends BaseQuickAdapter<SearchCommunityBean
                         // position is shifted back by the spacers before it: in the 4-image grid a
                         // tap on the third image, position 3, opens index 2. A spacer opens
                         // nothing.
+                        if (TextUtils.isEmpty(photoList.get(position))) {
+                            return;
+                        }
                         List<String> listData = new ArrayList<>();
                         int blanksBefore = 0;
                         for (int i = 0; i < photoList.size(); i++) {
@@ -109,9 +112,6 @@ public class SearchCommunityAdapter extends BaseQuickAdapter<SearchCommunityBean
                             } else if (i < position) {
                                 blanksBefore++;
                             }
-                        }
-                        if (TextUtils.isEmpty(photoList.get(position))) {
-                            return;
                         }
                         final PictureConfig pictureConfig = new PictureConfig.Builder()
                                 .setListData(listData)
