@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): home navigation, articles and search (issue 10).
+// Part of the backend stand-in (see BackendServer): home navigation, articles and search.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): course audio contents (issue 16).
+// Part of the backend stand-in (see BackendServer): course audio contents.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): cities and geocoding (issue 15).
+// Part of the backend stand-in (see BackendServer): cities and geocoding.
 package backend;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): posts, comments, likes, favourites and user follows (issue 11).
+// Part of the backend stand-in (see BackendServer): posts, comments, likes, favourites and user follows.
 //
 // State (seeded from backend/forum.json, names as the app's beans use them):
 //   topics:        [{forumId, name, thumbnail, description, createTime}]; members is not stored: it is the number of

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): the web pages' comment bar: barInfo, comment, like, favourite (issue 17).
+// Part of the backend stand-in (see BackendServer): the web pages' comment bar: barInfo, comment, like, favourite.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,5 +1,5 @@
-// Part of the backend stand-in (see BackendServer): the My tab's feature grid, personal pages, follows and fans
-// (issue 14), on the forum state described in Forum.java. A user's courses are personal.json's "books"
+// Part of the backend stand-in (see BackendServer): the My tab's feature grid, personal pages, follows and fans,
+// on the forum state described in Forum.java. A user's courses are personal.json's "books"
 // ({id, userId, sn, title, numbers, price, thumbnail, url}); "my_nav" is the feature grid (MyFeaturesBean).
 package backend;
 

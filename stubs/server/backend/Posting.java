@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): uploads, adding posts and the pickers (issue 13), on the forum
+// Part of the backend stand-in (see BackendServer): uploads, adding posts and the pickers, on the forum
 // state described in Forum.java. A new post gets the next postId and shows in the feeds, its topics and its
 // author's page; the content of a professional post (isHtml 1) is stored HTML-escaped, as the seed's.
 package backend;

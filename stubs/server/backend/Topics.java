@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): the community lists and topics (issue 12), on the forum state
+// Part of the backend stand-in (see BackendServer): the community lists and topics, on the forum state
 // described in Forum.java. Posts come newest first; a topic's members are the users following it.
 package backend;
 

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 16: the audio player from a web page's playAudio, its service and controller, the home mini player and the
+ * The audio player from a web page's playAudio, its service and controller, the home mini player and the
  * station list. ShadowMediaPlayer stands in for the audio device.
  */
 public class AudioPlayerTest extends AppTestCase {
