@@ -16,8 +16,7 @@ public class ActionService<T> {
     public PostRequest<ServerModel> postRequest(Context context, String url, Type type) {
         //创建一个JsonConvert，用于解析json格式接口数据
         JsonConvert convert = new JsonConvert(type);
-        // The cast matches the request object returned by OkGo.post, which converter() hands back.
-        return (PostRequest<ServerModel>) OkGo.<ServerModel>post(url).converter(convert);
+        return OkGo.<ServerModel>post(url).converter(convert);
     }
 
     /**
@@ -26,6 +25,6 @@ public class ActionService<T> {
     public GetRequest<ServerModel> getRequest(Context context, String url, Type type) {
         //创建一个JsonConvert，用于解析json格式接口数据
         JsonConvert convert = new JsonConvert(type);
-        return (GetRequest<ServerModel>) OkGo.<ServerModel>get(url).converter(convert);
+        return OkGo.<ServerModel>get(url).converter(convert);
     }
 }

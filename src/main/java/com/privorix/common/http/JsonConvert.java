@@ -23,8 +23,7 @@ public class JsonConvert implements Converter<ServerModel> {
 
     @Override
     public ServerModel convertResponse(Response response) throws Throwable {
-        ServerModel data = parseType(response, type);
-        return data;
+        return parseType(response, type);
     }
 
     private ServerModel parseType(Response response, Type type) throws JsonConvertException {
