@@ -91,15 +91,15 @@ public class AdDetailActivity extends BaseWebViewActivity {
             removeCookie();
 
         } else if (url.equals("privorix://community")) {
-            Intent loginIntent = new Intent(this, CommunityActivity.class);
-            loginIntent.putExtra("community_location", 1);
-            startActivity(loginIntent);
+            Intent communityIntent = new Intent(this, CommunityActivity.class);
+            communityIntent.putExtra("community_location", 1);
+            startActivity(communityIntent);
             finish();
 
         } else if (url.equals("privorix://erzao")) {
-            Intent loginIntent = new Intent(this, CommunityActivity.class);
-            loginIntent.putExtra("community_location", 2);
-            startActivity(loginIntent);
+            Intent communityIntent = new Intent(this, CommunityActivity.class);
+            communityIntent.putExtra("community_location", 2);
+            startActivity(communityIntent);
             finish();
 
         } else if (url.contains("privorix://personalhome")) {//个人主页
