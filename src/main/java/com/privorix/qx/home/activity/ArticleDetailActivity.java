@@ -33,8 +33,8 @@ public class ArticleDetailActivity extends BaseWebViewActivity {
     @Override
     protected String loadUrl() {
         String url = getIntent().getStringExtra("url");
-        boolean aBoolean = getIntent().getBooleanExtra("base", false);
-        if (!aBoolean) {
+        boolean base = getIntent().getBooleanExtra("base", false);
+        if (!base) {
             url = "https://web.host.example" + url;
         }
         return url;
@@ -47,8 +47,8 @@ public class ArticleDetailActivity extends BaseWebViewActivity {
 
     private void load() {
         String url = getIntent().getStringExtra("url");
-        boolean aBoolean = getIntent().getBooleanExtra("base", false);
-        if (!aBoolean) {
+        boolean base = getIntent().getBooleanExtra("base", false);
+        if (!base) {
             // Same rule as loadUrl(). With base false the result always contains "https", so the
             // protocol branch below runs only when base is true.
             url = "https://web.host.example" + url;

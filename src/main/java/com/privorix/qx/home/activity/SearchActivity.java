@@ -864,10 +864,10 @@ public class SearchActivity extends BaseActivity {
      */
     private void articleLike(int postId, final int position) {
         showLoading();
-        HttpParams id = new HttpParams();
-        id.put("postId", postId);
+        HttpParams params = new HttpParams();
+        params.put("postId", postId);
         Action.getInstance().get(this, "https://api.app-service.example/api/forum/post/like", new TypeToken<ServerModel>() {
-        }.getType(), id, new OnResponseListener() {
+        }.getType(), params, new OnResponseListener() {
             @Override
             public void onSuccess(ServerModel serverModel) {
                 hideLoading();
