@@ -1313,7 +1313,7 @@ public class ArticleDetailNativeActivity extends BaseActivity implements Utils.O
         }
         settings.setJavaScriptEnabled(true); // 设置支持Javascript
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setUseWideViewPort(true);
         settings.setAllowFileAccess(false); // 帖子内容不读本地文件
