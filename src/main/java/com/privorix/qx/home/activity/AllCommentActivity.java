@@ -64,7 +64,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -213,7 +212,7 @@ public class AllCommentActivity extends BaseActivity implements Utils.OnAppStatu
                         break;
                     case R.id.tv_reply_num:
                         Intent commentReplyIntent = new Intent(AllCommentActivity.this, CommentReplyActivity.class);
-                        commentReplyIntent.putExtra("article_detail_to_comment_reply", (Serializable) mArticleDetailCommentList.get(position));
+                        commentReplyIntent.putExtra("article_detail_to_comment_reply", mArticleDetailCommentList.get(position));
                         commentReplyIntent.putExtra("comment_reply_userid", mUserId);
                         // Request 0x10 has no case in onActivityResult, so returning from replies
                         // does not reload this list.

@@ -288,7 +288,7 @@ public class ArticleDetailNativeActivity extends BaseActivity implements Utils.O
                     case R.id.tv_reply_num:
                         //查看评论中的回复
                         Intent intent = new Intent(ArticleDetailNativeActivity.this, CommentReplyActivity.class);
-                        intent.putExtra("article_detail_to_comment_reply", (Serializable) mArticleDetailCommentList.get(position));//详情传递过去
+                        intent.putExtra("article_detail_to_comment_reply", mArticleDetailCommentList.get(position));//详情传递过去
                         if (mArticleDetailNativeBean != null && mArticleDetailNativeBean.userInfo != null) {
                             //帖子发布者的userId
                             intent.putExtra("comment_reply_userid", mArticleDetailNativeBean.userInfo.userId);
@@ -1408,7 +1408,7 @@ public class ArticleDetailNativeActivity extends BaseActivity implements Utils.O
             int bottom = top + view.getHeight();
             int right = view.getWidth();
             int screenRight = ScreenUtils.getAppScreenWidth();
-            if (event.getX() > (float) left && event.getX() < (float) screenRight && event.getY() > (float) top && event.getY() < (float) bottom) {
+            if (event.getX() > left && event.getX() < screenRight && event.getY() > top && event.getY() < bottom) {
                 return false;
             } else {
                 return true;

@@ -73,7 +73,6 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -243,7 +242,7 @@ public class CommentReplyActivity extends BaseActivity implements Utils.OnAppSta
                         break;
                     case R.id.rl_sub_content://若回复条目有评论包含在内，点击评论条目跳转详情界面
                         Intent intent2 = new Intent(CommentReplyActivity.this, CompleteCommentActivity.class);
-                        intent2.putExtra("comment_reply_to_complete_comment", (Serializable) mReplyList.get(position));
+                        intent2.putExtra("comment_reply_to_complete_comment", mReplyList.get(position));
                         intent2.putExtra("complete_comment_userid", mUserId);
                         intent2.putExtra("complete_comment_type", 1);
                         startActivityForResult(intent2, 18);
@@ -286,7 +285,7 @@ public class CommentReplyActivity extends BaseActivity implements Utils.OnAppSta
 
                         } else {
                             Intent intent1 = new Intent(CommentReplyActivity.this, CompleteCommentActivity.class);
-                            intent1.putExtra("comment_reply_to_complete_comment", (Serializable) mReplyList.get(position));
+                            intent1.putExtra("comment_reply_to_complete_comment", mReplyList.get(position));
                             intent1.putExtra("complete_comment_userid", mUserId);
                             startActivityForResult(intent1, 18);
                         }

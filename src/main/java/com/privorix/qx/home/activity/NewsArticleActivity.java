@@ -72,7 +72,6 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -391,7 +390,7 @@ public class NewsArticleActivity extends BaseActivity implements Utils.OnAppStat
                             KeyboardUtils.showSoftInput(mTvCommentEdit);
                         } else {
                             Intent intent1 = new Intent(NewsArticleActivity.this, CompleteCommentActivity.class);
-                            intent1.putExtra("comment_reply_to_complete_comment", (Serializable) mReplyList.get(position));
+                            intent1.putExtra("comment_reply_to_complete_comment", mReplyList.get(position));
                             if (mNewsDetailBean != null && mNewsDetailBean.userInfo != null) {
                                 intent1.putExtra("complete_comment_userid", mNewsDetailBean.userInfo.userId);
                             }

@@ -184,7 +184,7 @@ public class SearchActivity extends BaseActivity {
     private void initSearchRecordData() {
         // Hawk stores the history as an ArrayList<String>. Null, meaning nothing saved yet, is
         // handled by the isNotEmpty check.
-        ArrayList<String> data= (ArrayList<String>) Hawk.get("search_record");
+        ArrayList<String> data= Hawk.get("search_record");
         if(ListUtils.isNotEmpty(data)){
             for (int i = 0; i < data.size(); i++) {
                 View view=creatSearchRecordsView(data.get(i));
@@ -544,7 +544,7 @@ public class SearchActivity extends BaseActivity {
      */
     private void addSearchData() {
         String content=mEtSearch.getText().toString().trim();
-        ArrayList<String> data= (ArrayList<String>) Hawk.get("search_record");
+        ArrayList<String> data= Hawk.get("search_record");
         if(ListUtils.isEmpty(data)){
             //历史记录为空
             ArrayList<String> datas=new ArrayList<>();
