@@ -638,10 +638,10 @@ public class SearchActivity extends BaseActivity {
         // and the keyword is read from the box at the moment of the call.
         String content=mEtSearch.getText().toString().trim();
         HttpParams params=new HttpParams();
-        params.put("item","book",new boolean[0]);
-        params.put("keyword",content,new boolean[0]);
-        params.put("page",mCoursePage,new boolean[0]);
-        params.put("pageSize",20,new boolean[0]);
+        params.put("item","book");
+        params.put("keyword",content);
+        params.put("page",mCoursePage);
+        params.put("pageSize",20);
         Action.getInstance().get(this, "https://api.app-service.example/api/search/query", new TypeToken<ServerModel<SearchCourseBean>>() {
         }.getType(), params, new OnResponseListener() {
             @Override
@@ -685,10 +685,10 @@ public class SearchActivity extends BaseActivity {
     private void getTrainCampData() {
         String content=mEtSearch.getText().toString().trim();
         HttpParams params=new HttpParams();
-        params.put("item","study",new boolean[0]);
-        params.put("keyword",content,new boolean[0]);
-        params.put("page",mTrainCampPage,new boolean[0]);
-        params.put("pageSize",20,new boolean[0]);
+        params.put("item","study");
+        params.put("keyword",content);
+        params.put("page",mTrainCampPage);
+        params.put("pageSize",20);
         Action.getInstance().get(this, "https://api.app-service.example/api/search/query", new TypeToken<ServerModel<SearchTrainCampBean>>() {
         }.getType(), params, new OnResponseListener() {
             @Override
@@ -730,10 +730,10 @@ public class SearchActivity extends BaseActivity {
     private void getCommunityData() {
         String content=mEtSearch.getText().toString().trim();
         HttpParams params=new HttpParams();
-        params.put("item","forum",new boolean[0]);
-        params.put("keyword",content,new boolean[0]);
-        params.put("page",mCommunityPage,new boolean[0]);
-        params.put("pageSize",20,new boolean[0]);
+        params.put("item","forum");
+        params.put("keyword",content);
+        params.put("page",mCommunityPage);
+        params.put("pageSize",20);
         Action.getInstance().get(this, "https://api.app-service.example/api/search/query", new TypeToken<ServerModel<SearchCommunityBean>>() {
         }.getType(), params, new OnResponseListener() {
             @Override
@@ -773,10 +773,10 @@ public class SearchActivity extends BaseActivity {
     private void getErZaoData() {
         String content=mEtSearch.getText().toString().trim();
         HttpParams params=new HttpParams();
-        params.put("item","article",new boolean[0]);
-        params.put("keyword",content,new boolean[0]);
-        params.put("page",mErZaoPage,new boolean[0]);
-        params.put("pageSize",20,new boolean[0]);
+        params.put("item","article");
+        params.put("keyword",content);
+        params.put("page",mErZaoPage);
+        params.put("pageSize",20);
         Action.getInstance().get(this, "https://api.app-service.example/api/search/query", new TypeToken<ServerModel<SearchErZaoBean>>() {
         }.getType(), params, new OnResponseListener() {
             @Override
@@ -818,10 +818,10 @@ public class SearchActivity extends BaseActivity {
     private void getActivityData() {
         String content=mEtSearch.getText().toString().trim();
         HttpParams params=new HttpParams();
-        params.put("item","active",new boolean[0]);
-        params.put("keyword",content,new boolean[0]);
-        params.put("page",mActivityPage,new boolean[0]);
-        params.put("pageSize",20,new boolean[0]);
+        params.put("item","active");
+        params.put("keyword",content);
+        params.put("page",mActivityPage);
+        params.put("pageSize",20);
         Action.getInstance().get(this, "https://api.app-service.example/api/search/query", new TypeToken<ServerModel<SearchActivityBean>>() {
         }.getType(), params, new OnResponseListener() {
             @Override
