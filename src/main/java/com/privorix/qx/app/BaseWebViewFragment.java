@@ -608,7 +608,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        int s = 0;
+                        int keyboardHeight = 0;
                         if (height > 0) {
 
                             mLlCommentSend.setVisibility(View.VISIBLE);
@@ -617,9 +617,9 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                             mEtCommentEdit.setFocusableInTouchMode(true);
                             mEtCommentEdit.requestFocus();
                             mEtCommentEdit.setText("");
-                            s = height;
+                            keyboardHeight = height;
                         } else {
-                            s = 0;
+                            keyboardHeight = 0;
                             mLlCommentSend.setVisibility(View.GONE);
                             mLlComment.setVisibility(View.VISIBLE);
                             mTvCommentEdit.setFocusable(true);
@@ -628,7 +628,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                         }
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        layoutParams.setMargins(0, 0, 0, s);
+                        layoutParams.setMargins(0, 0, 0, keyboardHeight);
                         mLlCommentSend.setLayoutParams(layoutParams);
                     }
                 });
