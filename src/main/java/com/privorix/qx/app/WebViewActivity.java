@@ -176,14 +176,14 @@ public class WebViewActivity extends BaseWebViewActivity {
         }
     }
 
-    private void setAppInfoCookies(String events) {
-        if (!isSiteHost(events)) {
+    private void setAppInfoCookies(String url) {
+        if (!isSiteHost(url)) {
             return;
         }
         ArrayList<String> cookies = new ArrayList<>();
         cookies.add("XX-Token=" + User.getToken());
         cookies.add("token=" + User.getToken());
-        syncCookie(events, cookies,".site.example");
+        syncCookie(url, cookies,".site.example");
     }
     private boolean isSiteHost(String url) {
         String host = Uri.parse(url).getHost();
