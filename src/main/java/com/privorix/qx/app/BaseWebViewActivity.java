@@ -326,7 +326,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         AgentWebConfig.clearDiskCache(this);
         if (User.isLogin()) {
             //获取cookie
-            String cookie = (String) Hawk.get("cookie");
+            String cookie = Hawk.get("cookie");
             AgentWebConfig.syncCookie(loadUrl(), cookie);
         }
 
@@ -614,7 +614,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     private void saveShareBean(ShareBean shareBean) {
         if (shareBean == null || TextUtils.isEmpty(shareBean.shareCode)) return;
         //获取本地保存的分享实体列表
-        List<ShareBean> spList = (List<ShareBean>) Hawk.get("share_bean_list");
+        List<ShareBean> spList = Hawk.get("share_bean_list");
         if (User.getUserInfo() != null && User.getUserInfo().user != null) {
             shareBean.phone = User.getUserInfo().user.mobile;
         }
