@@ -866,12 +866,12 @@ public abstract class BaseWebViewActivity extends BaseActivity {
          * 显示原生评论、发送评论栏
          */
         @JavascriptInterface
-        public void showAppElements(String location) {
-            if (TextUtils.isEmpty(location)) {
+        public void showAppElements(String json) {
+            if (TextUtils.isEmpty(json)) {
                 return;
             }
             Gson gson = new Gson();
-            mCommentBean = gson.fromJson(location, CommentBean.class);
+            mCommentBean = gson.fromJson(json, CommentBean.class);
             if (mCommentBean == null || TextUtils.isEmpty(mCommentBean.elementsName)) {
                 return;
             }
@@ -904,12 +904,12 @@ public abstract class BaseWebViewActivity extends BaseActivity {
          * 隐藏原生评论、发送评论栏
          */
         @JavascriptInterface
-        public void hideAppElements(String location) {
-            if (TextUtils.isEmpty(location)) {
+        public void hideAppElements(String json) {
+            if (TextUtils.isEmpty(json)) {
                 return;
             }
             Gson gson = new Gson();
-            CommentBean commentBean = gson.fromJson(location, CommentBean.class);
+            CommentBean commentBean = gson.fromJson(json, CommentBean.class);
             if (commentBean == null || TextUtils.isEmpty(commentBean.elementsName)) {
                 return;
             }
@@ -935,12 +935,12 @@ public abstract class BaseWebViewActivity extends BaseActivity {
          * 跳转原生音频播放页
          */
         @JavascriptInterface
-        public void playAudio(String location) {
-            if (TextUtils.isEmpty(location)) {
+        public void playAudio(String json) {
+            if (TextUtils.isEmpty(json)) {
                 return;
             }
             Gson gson = new Gson();
-            final MusicPlayBean musicPlayBean = gson.fromJson(location, MusicPlayBean.class);
+            final MusicPlayBean musicPlayBean = gson.fromJson(json, MusicPlayBean.class);
             if (musicPlayBean == null) {
                 return;
             }
