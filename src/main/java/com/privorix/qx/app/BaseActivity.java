@@ -103,8 +103,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         try {
             // The login screen is looked up by name, so a missing class only prints a stack trace,
             // and the activity still finishes.
-            Class taskListActivityClass = Class.forName("com.hs.travel.ui.activity.LoginActivity");
-            Intent intent = new Intent(this, taskListActivityClass);
+            Class loginActivityClass = Class.forName("com.hs.travel.ui.activity.LoginActivity");
+            Intent intent = new Intent(this, loginActivityClass);
             startActivity(intent);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
