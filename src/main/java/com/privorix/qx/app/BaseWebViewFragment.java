@@ -956,11 +956,11 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                 return;
             }
             Gson gson = new Gson();
-            CommentBean mCommentBean = gson.fromJson(operation, CommentBean.class);
-            if (mCommentBean == null || TextUtils.isEmpty(mCommentBean.elementsName)) {
+            CommentBean commentBean = gson.fromJson(operation, CommentBean.class);
+            if (commentBean == null || TextUtils.isEmpty(commentBean.elementsName)) {
                 return;
             }
-            if (mCommentBean.elementsName.equals("CommentBar")) {
+            if (commentBean.elementsName.equals("CommentBar")) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -968,7 +968,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                     }
                 });
 
-            } else if (mCommentBean.elementsName.equals("CommentInput")) {
+            } else if (commentBean.elementsName.equals("CommentInput")) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
