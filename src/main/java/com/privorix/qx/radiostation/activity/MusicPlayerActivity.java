@@ -463,7 +463,7 @@ public class MusicPlayerActivity extends BaseActivity {
             } else {
                 judgeState();
                 changePlayUI();
-                if (playerState == 2) {
+                if (playerState == MusicController.STATE_PAUSE) {
                     if (musicController != null && musicController.isPause()) {
                         //设置当前播放进度
                         setCurrentProgress(musicController.getPlayedDuration());
@@ -544,13 +544,13 @@ public class MusicPlayerActivity extends BaseActivity {
     private void changePlayUIInternal() {
         //更改播放暂停的icon
         switch (playerState) {
-            case 1:
+            case MusicController.STATE_PLAYING:
                 setImg(mIvPlayControl, R.drawable.icon_radio_pause_big);
                 break;
-            case 2:
+            case MusicController.STATE_PAUSE:
                 setImg(mIvPlayControl, R.drawable.icon_radio_play_big);
                 break;
-            case 17:
+            case MusicController.STATE_COMPLETE:
                 setImg(mIvPlayControl, R.drawable.icon_radio_play_big);
                 setCurrentProgress(0);
                 break;
@@ -622,16 +622,16 @@ public class MusicPlayerActivity extends BaseActivity {
                 LogUtils.e("---播放特定的某一首--");
                 play();
                 break;
-            case 1:
+            case MusicController.STATE_PLAYING:
                 LogUtils.e("---执行暂停--");
                 if (musicController != null) {
                     musicController.pause();
                 }
                 break;
-            case 2:
-            case 3:
-            case 6:
-            case 17:
+            case MusicController.STATE_PAUSE:
+            case MusicController.STATE_IDLE:
+            case MusicController.STATE_STOP:
+            case MusicController.STATE_COMPLETE:
                 LogUtils.e("---执行播放--");
                 play();
                 break;
@@ -683,12 +683,12 @@ public class MusicPlayerActivity extends BaseActivity {
         // and progress with what is already loaded. Only other states start playback, and only
         // when autoPlay is true.
         switch (playerState) {
-            case 1:
+            case MusicController.STATE_PLAYING:
                 if (musicController != null && musicController.isPlaying()) {
                     setInitDate(musicController.getDuration());
                 }
                 break;
-            case 2:
+            case MusicController.STATE_PAUSE:
                 if (musicController != null && musicController.isPause()) {
                     setInitDate(musicController.getDuration());
                     setCurrentProgress(musicController.getPlayedDuration());
@@ -728,7 +728,7 @@ public class MusicPlayerActivity extends BaseActivity {
     //取列表中当前位置的音频
     private void setTest(MusicPlayBean mMusicPlayBean) {
         if (musicController != null && !musicController.isSame(audio)) {
-            playerState = 1;
+            playerState = MusicController.STATE_PLAYING;
             mActAudioPlayerAudioProgressId.setProgress(0);
         }
         this.audio = audioList.get(audioCurrentPosition);
@@ -815,7 +815,7 @@ public class MusicPlayerActivity extends BaseActivity {
             // States 12 and 11 reset the local state to 0 and take the audio from the controller.
             // The controller may have moved to a different track, so the title, cover and progress
             // are refreshed from it instead of from this.audio.
-            if (state == 12 || state == 11) {
+            if (state == MusicController.STATE_LOAD || state == MusicController.STATE_SWITCH) {
                 playerState = 0;
                 if (musicController != null) {
                     setAudio(musicController.getAudio());
