@@ -174,10 +174,8 @@ public class MedicalFragment extends BaseWebViewFragment {
      */
     private void getLatitudeAndLongitude(double latitude,double longitude){
         HttpParams params = new HttpParams();
-        double longitudes = longitude;
-        double latituder = latitude;
         // Sends longitude first, e.g. "116.4,39.9".
-        params.put("location",longitudes+","+latituder);
+        params.put("location",longitude+","+latitude);
 
         Action.getInstance().get(getActivity(), "https://medical.example/api/location/geocode",
                 new TypeToken<ServerModel<LatitudeAndLongitudeBean>>(){}.getType(),
