@@ -411,8 +411,8 @@ public class PostArticleActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 // The tag is rebuilt exactly as inserted images appear, so only that image and the
                 // line break after it are removed.
-                String crtrch = "<img src=\"" + currentUrl + "\" alt=\"dachshund\" width=\"100%\"><br>";
-                String string1 = mRichEditor.getHtml().replace(crtrch, "");
+                String imageTag = "<img src=\"" + currentUrl + "\" alt=\"dachshund\" width=\"100%\"><br>";
+                String html = mRichEditor.getHtml().replace(imageTag, "");
                 // The image is dropped from the upload list too.
                 for (int i = selectImages.size() - 1; i >= 0; i--) {
                     if (selectImages.get(i).path.equals(currentUrl)) {
@@ -420,7 +420,7 @@ public class PostArticleActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
                 currentUrl = "";
-                mRichEditor.setHtml(string1);
+                mRichEditor.setHtml(html);
                 // If all that remains is markup with no content, the editor is cleared so that the
                 // content checks see it as empty.
                 if (RichUtils.isEmpty(mRichEditor.getHtml())) {
@@ -763,8 +763,8 @@ public class PostArticleActivity extends BaseActivity implements View.OnClickLis
                             item.path = croppedPath;
                         }
                     }
-                    String string1 = mRichEditor.getHtml().replace(currentUrl, croppedPath);
-                    mRichEditor.setHtml(string1);
+                    String html = mRichEditor.getHtml().replace(currentUrl, croppedPath);
+                    mRichEditor.setHtml(html);
                     currentUrl = "";
                 }
             }
@@ -839,8 +839,8 @@ public class PostArticleActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onSuccess(File filee) {
-                        uploadPhoto(filee, thumbnailBoolean);
+                    public void onSuccess(File compressedFile) {
+                        uploadPhoto(compressedFile, thumbnailBoolean);
                     }
 
                     @Override
@@ -857,12 +857,12 @@ public class PostArticleActivity extends BaseActivity implements View.OnClickLis
     /**
      * 图片上传
      *
-     * @param fffFile          压缩后的图片文件
+     * @param compressedFile   压缩后的图片文件
      * @param thumbnailBoolean 是否为封面缩略图
      */
-    private void uploadPhoto(File fffFile, boolean thumbnailBoolean) {
+    private void uploadPhoto(File compressedFile, boolean thumbnailBoolean) {
         HttpParams httpParams = new HttpParams();
-        httpParams.put("file", fffFile);
+        httpParams.put("file", compressedFile);
         Type type = new TypeToken<ServerModel<UploadPhotoBean>>() {
         }.getType();
         Action.getInstance().post(this, "https://api.example/api/public/upload/img", type, httpParams, new OnResponseListener<UploadPhotoBean>() {
