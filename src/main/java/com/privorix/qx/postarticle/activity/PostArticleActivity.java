@@ -397,7 +397,7 @@ public class PostArticleActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent(PostArticleActivity.this, UCropActivity.class);
                 intent.putExtra("filePath", currentUrl);
                 //此处只需要给出文件路径,每次截图的文件名不允许相同
-                String dir = getFilesDir().getAbsolutePath().toString();
+                String dir = getFilesDir().getAbsolutePath();
                 String time = "SampleCropImage" + System.currentTimeMillis() + ".jpg";
                 intent.putExtra("outPath", dir + File.separator + time);
                 // The result returns under request 11 with RESULT_OK, and the edited image then
@@ -703,7 +703,7 @@ public class PostArticleActivity extends BaseActivity implements View.OnClickLis
         // 1004 is the picker's result code. 104 is an editor or grid pick and 1005 is a cover
         // pick. The crop returns RESULT_OK on request 11, the topic page returns 11 on request 10,
         // and the user page returns 13 on request 12.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (requestCode == 104) {//富文本
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (simpleAndSpecialty) {//专业图文
@@ -807,8 +807,7 @@ public class PostArticleActivity extends BaseActivity implements View.OnClickLis
                     if (ListUtils.isNotEmpty(mUploadPhotoList)) {
                         replaceUrls();
                     } else {
-                        String htmlContent = mRichEditor.getHtml();
-                        mReplaceBeforeHtml = htmlContent;
+                        mReplaceBeforeHtml = mRichEditor.getHtml();
                     }
                 }
                 postArticle();
@@ -1020,7 +1019,7 @@ public class PostArticleActivity extends BaseActivity implements View.OnClickLis
         if (mRichEditor != null) {
             // WebView.onResume and onPause only exist from API 11 onward. resumeTimers and
             // pauseTimers act on every WebView in the process, not only this editor.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mRichEditor.onResume();
             }
             mRichEditor.resumeTimers();
@@ -1031,7 +1030,7 @@ public class PostArticleActivity extends BaseActivity implements View.OnClickLis
     public void onPause() {
         super.onPause();
         if (mRichEditor != null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mRichEditor.onPause();
             }
             mRichEditor.pauseTimers();
