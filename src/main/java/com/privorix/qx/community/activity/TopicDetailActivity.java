@@ -668,10 +668,10 @@ public class TopicDetailActivity extends BaseActivity {
     }
 
     //type:1综合，2问答
-    private void getComplexAndQAList(int type, int position) {
-        // type 1 is complex and 2 is QA. position 1 shows the blocking overlay, and any other
+    private void getComplexAndQAList(int type, int loadMode) {
+        // type 1 is complex and 2 is QA. loadMode 1 shows the blocking overlay, and any other
         // value relies on the refresh layout's own indicator.
-        if (position == 1)
+        if (loadMode == 1)
             showLoading();
         HttpParams httpParams = new HttpParams();
         httpParams.put("forumId", mForumId);
@@ -688,11 +688,11 @@ public class TopicDetailActivity extends BaseActivity {
                 }.getType(), httpParams, new OnResponseListener() {
                     @Override
                     public void onSuccess(ServerModel model) {
-                        // position 1 means a blocking load shown with the loading overlay. Any
+                        // loadMode 1 means a blocking load shown with the loading overlay. Any
                         // other value means pull-to-refresh or load-more. Both refresh animations
                         // are finished because the callback does not know which one started the
                         // request.
-                        if (position == 1)
+                        if (loadMode == 1)
                             hideLoading();
                         else {
                             mSmartRl.finishRefresh();
@@ -725,7 +725,7 @@ public class TopicDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(ServerModel model) {
-                        if (position == 1)
+                        if (loadMode == 1)
                             hideLoading();
                         else {
                             mSmartRl.finishRefresh();
@@ -738,7 +738,7 @@ public class TopicDetailActivity extends BaseActivity {
 
                     @Override
                     public void onFail() {
-                        if (position == 1)
+                        if (loadMode == 1)
                             hideLoading();
                         else {
                             mSmartRl.finishRefresh();
