@@ -144,8 +144,8 @@ public class CommunityArticleCommentAdapter extends BaseQuickAdapter<ArticleDeta
 
         // The photo icon covers the space added after the text.
         if (ListUtils.isNotEmpty(item.images)){
-            VerticalImageSpan callhomeSpan = new VerticalImageSpan(mContext, R.drawable.icon_have_photo);
-            spannableString.setSpan(callhomeSpan, content.length(), content.length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            VerticalImageSpan photoSpan = new VerticalImageSpan(mContext, R.drawable.icon_have_photo);
+            spannableString.setSpan(photoSpan, content.length(), content.length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         tv.setText(spannableString);
         // LinkMovementMethod is needed for the ClickableSpans to receive taps.
