@@ -626,15 +626,15 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
 
 
     /**
-     * When i is true, the cover and title are refreshed as well. The icon always follows isPlay:
+     * When refreshInfo is true, the cover and title are refreshed as well. The icon always follows isPlay:
      * the pause icon while playing, the play icon otherwise. Empty names or image URLs leave the
      * current values in place.
      */
-    public void upDataMusicColumn(boolean i, String name, String image, boolean isPlay) {
+    public void upDataMusicColumn(boolean refreshInfo, String name, String image, boolean isPlay) {
         isPlaying = isPlay;
 
 
-        if (i == true) {
+        if (refreshInfo == true) {
             if (!TextUtils.isEmpty(image)) {
                 Glide.with(getActivity()).load(image).into(mIvMusicImage);
             }
