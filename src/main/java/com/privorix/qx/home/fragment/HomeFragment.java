@@ -533,8 +533,8 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
                 // show the play icon and reset the ring. State 1 shows the pause icon, and every
                 // other state shows the play icon.
                 switch (state) {
-                    case 11:
-                    case 12:
+                    case MusicController.STATE_SWITCH:
+                    case MusicController.STATE_LOAD:
                         upDataMusicColumn(true, mMusicController.getAudio().getName(), mMusicController.getAudio().getFaceUrl(), false);
                         // The ring reset is posted to the UI thread, because these callbacks can
                         // arrive off it.
@@ -545,7 +545,7 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
                             }
                         });
                         break;
-                    case 1:
+                    case MusicController.STATE_PLAYING:
                         upDataMusicColumn(false, mMusicController.getAudio().getName(), mMusicController.getAudio().getFaceUrl(), true);
                         break;
                     default:
@@ -909,7 +909,7 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
             } else {
                 // The mini player is visible only in state 1. Any other state, or the absence of
                 // audio, hides it.
-                if (mMusicController.getState() == 1) {
+                if (mMusicController.getState() == MusicController.STATE_PLAYING) {
                     mRlMove.setVisibility(View.VISIBLE);
 
                 } else {
