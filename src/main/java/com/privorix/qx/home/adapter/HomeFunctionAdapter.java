@@ -24,12 +24,12 @@ public class HomeFunctionAdapter extends BaseQuickAdapter<HomeFunctionBean, Base
 
     @Override
     protected void convert(BaseViewHolder helper, HomeFunctionBean item) {
-        ImageView imageViewUserAvatar = helper.getView(R.id.iv);
+        ImageView imageView = helper.getView(R.id.iv);
         // An empty icon URL shows the default function drawable instead.
         if (TextUtils.isEmpty(item.icon)) {
-            Glide.with(mContext).load(R.drawable.icon_default_function).into(imageViewUserAvatar);
+            Glide.with(mContext).load(R.drawable.icon_default_function).into(imageView);
         } else {
-            Glide.with(mContext).load(item.icon).into(imageViewUserAvatar);
+            Glide.with(mContext).load(item.icon).into(imageView);
         }
         helper.setText(R.id.tv, item.name);
     }

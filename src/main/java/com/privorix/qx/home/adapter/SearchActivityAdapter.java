@@ -26,10 +26,10 @@ public class SearchActivityAdapter extends BaseQuickAdapter<SearchActivityBean.D
 
     @Override
     protected void convert(final BaseViewHolder helper, final SearchActivityBean.DataBean item) {
-        ImageView ivUserAvatar = helper.getView(R.id.iv);
+        ImageView imageView = helper.getView(R.id.iv);
         // No placeholder or error drawable is set, so a failed or null thumbnail leaves the view
         // empty.
-        Glide.with(mContext).load(item.thumbnail).apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(10))).into(ivUserAvatar);
+        Glide.with(mContext).load(item.thumbnail).apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(10))).into(imageView);
         // start_time is in seconds. Multiplying by 1000L widens it to long milliseconds, which
         // avoids int overflow, for example 1600000000 s becomes 1600000000000 ms.
         String startTime = TimeUtils.millis2String(item.start_time * 1000L, "yyyy-MM-dd");
