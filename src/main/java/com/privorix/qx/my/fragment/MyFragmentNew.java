@@ -522,9 +522,9 @@ public class MyFragmentNew extends BaseFragment {
                 // The two-space separator is added whenever a title exists, so "Editor" with no
                 // company renders as "Editor  " with trailing spaces, and a company alone renders
                 // with no leading gap.
-                String constraints = TextUtils.isEmpty(userInfoBean.user_title) ? "" : "  ";
+                String separator = TextUtils.isEmpty(userInfoBean.user_title) ? "" : "  ";
                 String company = TextUtils.isEmpty(userInfoBean.company) ? "" : userInfoBean.company;
-                String signature = jobTile + constraints + company;
+                String signature = jobTile + separator + company;
                 mTvSignature.setText(signature);
             }
             //用户模块
