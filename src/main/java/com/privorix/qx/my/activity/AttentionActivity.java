@@ -115,8 +115,8 @@ public class AttentionActivity extends BaseActivity {
                         break;
                     case R.id.rl_user_attention_cancel:
                         // 取消关注话题
-                        AttentionTopicBean.DataBean b = mTopicList.get(i);
-                        topicAttention(b.forumId, i);
+                        AttentionTopicBean.DataBean topicBean = mTopicList.get(i);
+                        topicAttention(topicBean.forumId, i);
                         break;
                 }
             }
