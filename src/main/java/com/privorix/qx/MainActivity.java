@@ -371,8 +371,8 @@ public class MainActivity extends BaseActivity {
     private void checkAPPVersion() {
         HttpParams params = new HttpParams();
         // The empty boolean array is the OkGo varargs "replace" argument.
-        params.put("platform", "android", new boolean[0]);
-        params.put("inner_version", AppUtils.getAppVersionCode(), new boolean[0]);
+        params.put("platform", "android");
+        params.put("inner_version", AppUtils.getAppVersionCode());
 
         Type type = new TypeToken<ServerModel<VersionUpdateBean>>() {
         }.getType();
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity {
         // Entries without a share code are skipped and stay in the stored list.
         if (shareBean != null && !TextUtils.isEmpty(shareBean.shareCode)) {
             HttpParams params = new HttpParams();
-            params.put("code", shareBean.shareCode, new boolean[0]);
+            params.put("code", shareBean.shareCode);
             LogUtils.e("===code:" + shareBean.shareCode);
             LogUtils.e("===start" + list.size());
             Type type = new TypeToken<ServerModel>() {
