@@ -745,7 +745,7 @@ public class MyFragmentNew extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the site picker launched with request code 1 and returning result code 2 clears the
+        // Only the settings screen (SiteActivity) launched with request code 1 and returning result code 2 clears the
         // flag, so the following onResume repaints from the cached profile in Hawk instead of
         // refetching; any other result leaves the flag set and the next resume hits the network.
         if (requestCode == 1 && resultCode == 2) {
