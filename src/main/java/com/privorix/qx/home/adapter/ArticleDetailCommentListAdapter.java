@@ -85,7 +85,7 @@ public class ArticleDetailCommentListAdapter extends
             try {
                 // The emoji helper writes the text itself; on an IOException the view keeps
                 // whatever text the recycled row had.
-                EmojiUtil.handlerEmojiText(((TextView) helper.getView(R.id.tv_content)), item.content, mContext);
+                EmojiUtil.handlerEmojiText(helper.getView(R.id.tv_content), item.content, mContext);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -121,7 +121,7 @@ public class ArticleDetailCommentListAdapter extends
         }
         //是否有配图
         if (ListUtils.isNotEmpty(item.images)) {
-            RewriteRecyclerView recyclerView = (RewriteRecyclerView) helper.getView(R.id.rv_photo);
+            RewriteRecyclerView recyclerView = helper.getView(R.id.rv_photo);
             recyclerView.setNestedScrollingEnabled(false);
             // Fresh list per bind; the click listener below captures it, so each row keeps its own
             // image order.
@@ -205,7 +205,7 @@ public class ArticleDetailCommentListAdapter extends
         //判断是否有回复
         helper.setGone(R.id.rl_reply, ListUtils.isNotEmpty(item.childComments));
         if (ListUtils.isNotEmpty(item.childComments)) {
-            RewriteRecyclerView recyclerView = (RewriteRecyclerView) helper.getView(R.id.rv_reply_five);
+            RewriteRecyclerView recyclerView = helper.getView(R.id.rv_reply_five);
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
             recyclerView.setNestedScrollingEnabled(false);
             final CommunityArticleCommentAdapter adapter = new CommunityArticleCommentAdapter(item.childComments);

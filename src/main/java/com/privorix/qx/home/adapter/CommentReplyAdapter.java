@@ -80,7 +80,7 @@ public class CommentReplyAdapter extends BaseQuickAdapter<ArticleDetailCommentLi
         if (!TextUtils.isEmpty(item.content)) {
             try {
                 // On an IOException the content view keeps the text of a previously bound row.
-                EmojiUtil.handlerEmojiText(((TextView) helper.getView(R.id.tv_content)), item.content, mContext);
+                EmojiUtil.handlerEmojiText(helper.getView(R.id.tv_content), item.content, mContext);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -145,7 +145,7 @@ public class CommentReplyAdapter extends BaseQuickAdapter<ArticleDetailCommentLi
                 }, nameStart, nameStart + nameLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             helper.setText(R.id.tv_subhead, spannableString);
-            TextView tv = (TextView) helper.getView(R.id.tv_subhead);
+            TextView tv = helper.getView(R.id.tv_subhead);
             // LinkMovementMethod is required for ClickableSpan to receive touches.
             tv.setMovementMethod(LinkMovementMethod.getInstance());
             if (!TextUtils.isEmpty(spannableString.toString())) {
@@ -167,7 +167,7 @@ public class CommentReplyAdapter extends BaseQuickAdapter<ArticleDetailCommentLi
         }
         //是否有配图
         if (ListUtils.isNotEmpty(item.images)) {
-            RewriteRecyclerView recyclerView = (RewriteRecyclerView) helper.getView(R.id.rv_photo);
+            RewriteRecyclerView recyclerView = helper.getView(R.id.rv_photo);
             recyclerView.setNestedScrollingEnabled(false);
             final ArrayList<String> images = new ArrayList<>();
             images.clear();
@@ -244,7 +244,7 @@ public class CommentReplyAdapter extends BaseQuickAdapter<ArticleDetailCommentLi
         //判断是否有回复
         helper.setGone(R.id.rl_reply, ListUtils.isNotEmpty(item.childComments));
         if (ListUtils.isNotEmpty(item.childComments)) {
-            RewriteRecyclerView recyclerView = (RewriteRecyclerView) helper.getView(R.id.rv_reply_five);
+            RewriteRecyclerView recyclerView = helper.getView(R.id.rv_reply_five);
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
             recyclerView.setNestedScrollingEnabled(false);
             final CommunityArticleCommentAdapter adapter = new CommunityArticleCommentAdapter(item.childComments);
