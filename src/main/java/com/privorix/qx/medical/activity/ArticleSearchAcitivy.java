@@ -185,7 +185,7 @@ public class ArticleSearchAcitivy extends BaseActivity {
                         // Re-read from Hawk rather than reusing saveHistory's list, so the
                         // on-screen history always matches what was persisted, including a trimmed
                         // oldest entry.
-                        List<String> history = (List<String>) Hawk.get("article_search_history");
+                        List<String> history = Hawk.get("article_search_history");
                         if (history != null && history.size() > 0) {
                             mArticleHistoryList.clear();
                             mArticleHistoryList.addAll(history);
@@ -371,7 +371,7 @@ public class ArticleSearchAcitivy extends BaseActivity {
         });
         // An empty or absent stored list leaves the history grid empty without notifying the
         // adapter.
-        List<String> history = (List<String>) Hawk.get("article_search_history");
+        List<String> history = Hawk.get("article_search_history");
         if (history != null && history.size() > 0) {
             mArticleHistoryList.addAll(history);
             mArticleHistoryAdapter.notifyDataSetChanged();
@@ -385,7 +385,7 @@ public class ArticleSearchAcitivy extends BaseActivity {
      */
     private void  saveHistory(String content) {
         // Hawk returns null when nothing has been saved yet, hence the fresh list.
-        List<String> history = (List<String>) Hawk.get("article_search_history");
+        List<String> history = Hawk.get("article_search_history");
 
         if (history == null) {
             history = new ArrayList<>();
